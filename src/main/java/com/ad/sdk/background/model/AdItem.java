@@ -1,0 +1,4 @@
+package com.ad.sdk.background.model;
+
+public class AdItem {
+}

@@ -1,0 +1,120 @@
+package com.ad.sdk.base;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.ad.sdk.background.RequestBuilder;
+import com.ad.sdk.event.EventTracker;
+import com.ad.sdk.log.core.AdLogger;
+
+import java.util.Map;
+
+/**
+ * Stores install attribution in the "ChestInit" prefs and copies it into the RequestBuilder
+ * fields.
+ */
+public class AttributionUtils {
+    public static final String TAG = "j";
+
+    /**
+     * 版本升级时用于清空缓存数据
+     */
+    public static boolean upgradeSdkVersion(Context context) {
+        boolean isSdkUpgrade = false;
+        String name = "ChestInit";
+        String key = "sdk_version_str";
+        String ver = com.ad.sdk.util.SpHelper.getString(context, name, key);
+        if (ver.hashCode() < "2.3.3".hashCode()) {
+            isSdkUpgrade = true;
+        }
+        if (isSdkUpgrade) {
+            // After the rewrite the hashes match, so later calls return false and the cache clear
+            // runs once per stored value.
+            com.ad.sdk.util.SpHelper.putString(context, name, key, "2.3.3");
+            AdLogger.info("SDK-isSdkUpgrade", " sdk upgrade " + ver + " to 2.3.3");
+        }
+        return isSdkUpgrade;
+    }
+
+    public static void saveAFData(Context context, String key, String value) {
+        // Empty values are never stored. If campaign is empty, "af_campaign" stays absent and
+        // restoreConversionData reports no cache on the next launch.
+        if (!value.isEmpty()) { // if value not empty
+            com.ad.sdk.util.SpHelper.putString(context, "ChestInit", key, value);
+            AdLogger.debug("SDK-saveAFData", "key:" + key + " value:" + value);
+        } else {
+            AdLogger.debug("SDK-saveAFData", "key:" + key + " value is empty");
+        }
+    }
+
+    public static String getAFData(Context context, String key, String defVal) {
+        String af_result = com.ad.sdk.util.SpHelper.getString(context, "ChestInit", key);
+        AdLogger.debug("SDK-getAFData", "cache get " + key + " value:" + af_result);
+        // A missing or empty entry returns defVal.
+        if (af_result.isEmpty()) { // if cache is empty
+            return defVal;
+        }
+        return af_result;
+    }
+
+    public static String getConversionValue(Map<String, Object> conversionData, String key, String defVal) {
+        if (conversionData == null) {
+            // A null map returns this literal text as the value, not defVal.
+            return "conversionData is null";
+        }
+        if (conversionData.containsKey(key) && conversionData.get(key) != null) {
+            return conversionData.get(key).toString();
+        }
+        return defVal;
+    }
+
+    public static void saveConversionData(@NonNull Context context, @NonNull Map<String, Object> conversionData) {
+        String af_inst_val = getConversionValue(conversionData, "af_status", "");
+        // Campaign and media source fall back to the af_status value. For example, af_status
+        // "Organic" with no campaign key stores campaign "Organic".
+        String campaign = getConversionValue(conversionData, "campaign", af_inst_val);
+        String mediaSource = getConversionValue(conversionData, "media_source", af_inst_val);
+        String adSet = getConversionValue(conversionData, "af_adset", "");
+        String adsetId = getConversionValue(conversionData, "af_adset_id", "");
+        String campaignId = getConversionValue(conversionData, "campaign_id", "");
+        // 缓存安装参数到本地
+        saveAFData(context, "af_campaign", campaign);
+        saveAFData(context, "af_media_source", mediaSource);
+        saveAFData(context, "af_adset", adSet);
+        saveAFData(context, "af_adset_id", adsetId);
+        saveAFData(context, "af_campaign_id", campaignId);
+        // appsflyer数据链路
+        String af_mask_af_inst = getConversionValue(conversionData, "af_message", "");
+        String af_mask_af_call = "onConversionDataSuccess: " + (conversionData != null ? conversionData.toString() : "");
+        EventTracker.getInstance().track("af_status", new String[]{"campaign_name"}, campaign);
+        EventTracker.getInstance().track("af_message", new String[]{"media_source"}, af_mask_af_inst);
+        EventTracker.getInstance().track("af_appsflyer_success", new String[]{"callback"}, af_mask_af_call);
+        // Copied into RequestBuilder so this session uses the values without reading prefs again.
+        RequestBuilder.campaign = campaign;
+        RequestBuilder.mediaSource = mediaSource;
+        RequestBuilder.adSet = adSet;
+        RequestBuilder.adsetId = adsetId;
+        RequestBuilder.campaignId = campaignId;
+    }
+
+    /**
+     * 如果有本地缓存值，则直接使用
+     */
+    public static boolean restoreConversionData(@NonNull Context context) {
+        boolean isDataReady = false;
+        // The presence of "af_campaign" marks saved attribution. Missing fields default to
+        // "organic" or "".
+        if (com.ad.sdk.util.SpHelper.contains(context, "ChestInit", "af_campaign")) {
+            RequestBuilder.campaign = getAFData(context, "af_campaign", "organic");
+            RequestBuilder.mediaSource = getAFData(context, "af_media_source", "organic");
+            RequestBuilder.adSet = getAFData(context, "af_adset", "");
+            RequestBuilder.adsetId = getAFData(context, "af_adset_id", "");
+            RequestBuilder.campaignId = getAFData(context, "af_campaign_id", "");
+            // Sends the same success event as a fresh attribution, with an empty callback payload.
+            EventTracker.getInstance().track("af_appsflyer_success", new String[]{"callback"}, "");
+            isDataReady = true;
+        }
+        return isDataReady;
+    }
+}

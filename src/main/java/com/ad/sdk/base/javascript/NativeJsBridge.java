@@ -1,0 +1,21 @@
+package com.ad.sdk.base.javascript;
+
+import com.ad.sdk.base.SdkManager;
+import com.ad.sdk.common.log.LogUtil;
+
+public class NativeJsBridge {
+    private static final String bridgeName = "a";
+
+    public static void callJs(int eventType, int code, String message) {
+        String script = buildScript(eventType, code, message);
+        LogUtil.info("COCOS", "native_java_javascript:" + script);
+
+    SdkManager.getInstance().invokeLogCallback(script);
+    }
+
+    private static String buildScript(int eventType, int code, String message) {
+        // Example: (1, 0, "ok") gives cc.native.native_java_javascript(1,0,"ok"); the message goes
+        // inside the double quotes as is.
+        return  String.format("cc.native.native_java_javascript(%d,%d,\"%s\")", eventType, code, message);
+    }
+}
