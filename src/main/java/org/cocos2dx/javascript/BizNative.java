@@ -98,7 +98,7 @@ public class BizNative {
                         case GET_AND_LOAD_AD:
                             SdkManager.getInstance().fetchAndLoadAd(form, new SdkApi.ConfigListener() {
                                 @Override
-                                public void onConfigResult(boolean success) {
+                                public void onConfigFetched(boolean success) {
                                     int code = success ? 1 : 0;
                                     // Replies with an empty message; only success is reported.
                                     NativeJsBridge.callJs(code, tag, "");
@@ -145,7 +145,7 @@ public class BizNative {
                         case PURCHASE:
                             SdkManager.getInstance().purchase(form, new SdkApi.PurchaseListener() {
                                 @Override
-                                public void onPurchaseResult(boolean isSuccess, String msg) {
+                                public void onGrantedGoods(boolean isSuccess, String msg) {
                                     int codePurchase = isSuccess ? 1 : 0;
                                     NativeJsBridge.callJs(codePurchase, tag, msg);
                                 }

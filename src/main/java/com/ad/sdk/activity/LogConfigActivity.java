@@ -91,7 +91,7 @@ public class LogConfigActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // A second commit is dropped while one is still saving. The flag is cleared
-                    // after applyConfig returns.
+                    // after setConfig returns.
                     if (saveing.compareAndSet(false, true)) {
                         AdLogger.debug("SDK", "onClick saveing log config");
                         if (edtLogLevel != null) {
@@ -111,13 +111,13 @@ public class LogConfigActivity extends AppCompatActivity {
                             logLevel = LogDefaults.getDefaultLevel();
                         }
                         SpHelper.putInt(getBaseContext(), "logConfig", "log_local_level", logLevel);
-                        // The stored values are what onCreate reads back next time; applyConfig
+                        // The stored values are what onCreate reads back next time; setConfig
                         // makes them take effect now.
-                        LogConfig mLogConfig = LogManager.getInstance().configBuilder()
-                                .setLogEnable(logEnable)
-                                .setLogLevel(logLevel)
+                        LogConfig mLogConfig = LogManager.getInstance().getConfigBuilder()
+                                .setLocalLogSwitch(logEnable)
+                                .setLocalLogLevel(logLevel)
                                 .build();
-                        LogManager.getInstance().applyConfig(mLogConfig);
+                        LogManager.getInstance().setConfig(mLogConfig);
                         saveing.set(false);
                         Toast.makeText(LogConfigActivity.this, "配置成功", Toast.LENGTH_SHORT).show();
                     }

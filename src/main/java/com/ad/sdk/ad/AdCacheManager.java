@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 import com.ad.sdk.ad.base.AdBase;
 import com.ad.sdk.ad.base.mediation.BannerAd;
 import com.ad.sdk.ad.base.mediation.NativeScreenAd;
-import com.ad.sdk.ad.nativead.OverlayNativeAd;
 import com.ad.sdk.ad.size.AdSizeInfo;
 import com.ad.sdk.background.AdConfigManager;
 import com.ad.sdk.background.model.AdConfigResult;
@@ -139,7 +138,7 @@ public class AdCacheManager {
             SdkManager.getInstance().notifyResult(false, priority, "spaceConfig is empty");
             return;
         } else {
-            Set<String> unitSet = spaceConfigResult.getUnits().keySet();
+            Set<String> unitSet = spaceConfigResult.getExtras().keySet();
             Iterator<String> unitIterator = unitSet.iterator();
             while (unitIterator.hasNext()) {
                 // The first ready unit in the key set's iteration order wins. The method returns
@@ -153,13 +152,13 @@ public class AdCacheManager {
                     if (adSizeInfo != null) {
                         if (unitObject instanceof NativeScreenAd) {
                             NativeScreenAd nativeScreenAd = (NativeScreenAd) unitObject;
-                            nativeScreenAd.setAdSizeInfo(adSizeInfo);
-                        } else if (unitObject instanceof OverlayNativeAd){
-                            OverlayNativeAd overlayNativeAd = (OverlayNativeAd) unitObject;
-                            overlayNativeAd.setAdSizeInfo(adSizeInfo);
+                            nativeScreenAd.applyLoadParams(adSizeInfo);
+                        } else if (unitObject instanceof NativeScreenAd){
+                            NativeScreenAd overlayNativeAd = (NativeScreenAd) unitObject;
+                            overlayNativeAd.applyLoadParams(adSizeInfo);
                         } else if (unitObject instanceof BannerAd) {
                             BannerAd bannerAd = (BannerAd) unitObject;
-                            bannerAd.setAdSizeInfo(adSizeInfo);
+                            bannerAd.setAdPosition(adSizeInfo);
                         }
 
                     }
@@ -187,6 +186,14 @@ public class AdCacheManager {
     }
 
     /**
+     * The cached config of the space, or null before it has been fetched.
+     */
+    @Nullable
+    public AdConfigResult getSpaceConfig(@NonNull String adSpace) {
+        return spaceConfigs.get(adSpace);
+    }
+
+    /**
      * 当前场景是否有缓存
      *
      * @return 缓存结果
@@ -196,7 +203,7 @@ public class AdCacheManager {
         if (spaceConfigs.containsKey(adSpace)) {
             AdConfigResult adConfigResult = spaceConfigs.get(adSpace);
             if (null != adConfigResult) { // 存在当前广告位配置
-                Set<String> unitSet = adConfigResult.getUnits().keySet();
+                Set<String> unitSet = adConfigResult.getExtras().keySet();
                 Iterator<String> unitIterator = unitSet.iterator();
                 while (unitIterator.hasNext()) { // 遍历unit
                     String unit = unitIterator.next();
@@ -245,21 +252,21 @@ public class AdCacheManager {
         // Hides at most one unit. Native screen and overlay units count as hidden whenever they
         // are in state 4. A banner counts only if it is showing; otherwise the search goes on.
         if (spaceConfigs.containsKey(adSpace)) {
-            for (String unit : spaceConfigs.get(adSpace).getUnits().keySet()) {
+            for (String unit : spaceConfigs.get(adSpace).getExtras().keySet()) {
                 AdBase unitObject = AdManager.getState().normalizeType(unit);
                 if (unitObject != null && unitObject.hasState(4)) {
                     if (unitObject instanceof NativeScreenAd) {
                         ((NativeScreenAd) unitObject).onHidden();
                         return true;
                     }
-                    if (unitObject instanceof OverlayNativeAd) {
-                        ((OverlayNativeAd) unitObject).onHidden();
+                    if (unitObject instanceof NativeScreenAd) {
+                        ((NativeScreenAd) unitObject).onHidden();
                         return true;
                     }
                     if (unitObject instanceof BannerAd) {
                         BannerAd bannerAd = (BannerAd) unitObject;
                         if (bannerAd.isShowing()) {
-                            bannerAd.hide();
+                            bannerAd.close();
                             return true;
                         }
                     }

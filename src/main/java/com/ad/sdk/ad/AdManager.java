@@ -3,7 +3,7 @@ package com.ad.sdk.ad;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ad.sdk.common.log.AdLogger;
+import com.ad.sdk.log.core.AdLogger;
 import com.ad.sdk.ad.base.AdBase;
 import com.ad.sdk.ad.base.AdFactory;
 import com.ad.sdk.ad.base.mediation.BannerAd;
@@ -57,23 +57,23 @@ public class AdManager {
    * @param list the config result containing unit types and ad details
    */
   public void loadAds(@NonNull AdConfigResult list) {
-    for (Map.Entry<String, String> ad : list.getUnitTypes().entrySet()) {
+    for (Map.Entry<String, String> ad : list.getExtras().entrySet()) {
       AdBase base;
       if (!adsByUnitId.containsKey(ad.getKey())) {
 
         String type = AdBase.normalizeType(ad.getValue());
         // An unknown server type normalizes to an empty string, which matches no factory case, so
         // base stays null and the unit is skipped below.
-        base = AdFactory.create(type, ad.getKey(), list.getAdItem(type));
+        base = AdFactory.create(type, ad.getKey(), list.getItem(type));
         if (base != null) {
           adsByUnitId.put(ad.getKey(), base);
         }
       } else {
         base = adsByUnitId.get(ad.getKey());
-        if(list.getRefreshCount() > 0) {
+        if(list.getItemCount() > 0) {
           // The item's class must match the ad: AdParams for a banner, ConfigPolicy for a view ad,
           // otherwise the cast throws ClassCastException.
-          AdItem item = list.getAdItem(ad.getValue());
+          AdItem item = list.getItem(ad.getValue());
           if (item != null) {
             if (base instanceof BannerAd) {
               ((BannerAd) base).setAdParams((AdParams) item);

@@ -102,11 +102,11 @@ public class UnitNativeActivity extends Activity {
                 countDownView = adView.findViewById(R.id.native_count_down);
                 closeButton = adView.findViewById(R.id.native_cmp);
 
-                delayedView = adObject.getDelayedView();
+                delayedView = adObject.getView();
                 adContainer.addView(adView);
                 configPolicy = adObject.getConfig();
                 if (adObject instanceof NativeFullscreenAd) {
-                    ((NativeFullscreenAd) adObject).onViewAttached();
+                    ((NativeFullscreenAd) adObject).onDisplayed();
                 }
             } else {
                 AdLogger.warn("SDK", "onCreate: UnitNativeActivity: ad view is null 无法查找广告页面");
@@ -136,7 +136,7 @@ public class UnitNativeActivity extends Activity {
         // Runs only with a positive duration. For example, with delay 3 and duration 2 the view
         // shows at 3000 ms and is gone at 5000 ms. These tasks go through ThreadHelper, so the
         // handler cleanup in onDestroy does not cancel them.
-        if (configPolicy != null && configPolicy.getDurationSeconds() > 0) {
+        if (configPolicy != null && configPolicy.getShadeStayTime() > 0) {
             // 按照配置延迟显示view，到时再隐藏
             ThreadHelper.postDelayed(new Runnable() {
                 @Override
@@ -145,7 +145,7 @@ public class UnitNativeActivity extends Activity {
                         delayedView.setVisibility(View.VISIBLE);
                     }
                 }
-            }, configPolicy.getDelaySeconds() * 1000);
+            }, configPolicy.getShadeStartTime() * 1000);
             ThreadHelper.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -153,7 +153,7 @@ public class UnitNativeActivity extends Activity {
                         delayedView.setVisibility(View.GONE);
                     }
                 }
-            }, (configPolicy.getDelaySeconds() + configPolicy.getDurationSeconds()) * 1000);
+            }, (configPolicy.getShadeStartTime() + configPolicy.getShadeStayTime()) * 1000);
         }
 
         // 计时

@@ -3,7 +3,7 @@ package com.ad.sdk.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.ad.sdk.core.log.AdLogger;
+import com.ad.sdk.log.core.AdLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**

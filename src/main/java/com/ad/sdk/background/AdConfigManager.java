@@ -18,10 +18,10 @@ import com.ad.sdk.base.ThreadHelper;
 import com.ad.sdk.log.LogConfig;
 import com.ad.sdk.log.LogDefaults;
 import com.ad.sdk.log.LogManager;
-import com.ad.sdk.log.logger.AdLogger;
+import com.ad.sdk.log.core.AdLogger;
 import com.ad.sdk.net.AnalyticsTracker;
 import com.ad.sdk.net.HttpClient;
-import com.ad.sdk.pay.BillingHelper;
+import com.ad.sdk.billing.BillingHelper;
 import com.ad.sdk.util.AppUtils;
 import com.ad.sdk.util.FileUtils;
 import com.ad.sdk.util.SpHelper;
@@ -87,7 +87,7 @@ public class AdConfigManager extends TokenUpdater {
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (callback != null) callback.onInitFinished(false, "本地Mock广告配置解析失败");
-                AdLogger.w("SDK", "本地Mock初始化配置解析失败");
+                AdLogger.warn("SDK", "本地Mock初始化配置解析失败");
             }
             return;
         }
@@ -96,10 +96,10 @@ public class AdConfigManager extends TokenUpdater {
         // That same true tells parseInitResponse to persist the token, the expiry and the raw
         // response. The log prints the negation.
         boolean isCache = isInitCacheExpired(context);
-        AdLogger.d("SDK", "init isCache " + !isCache);
+        AdLogger.debug("SDK", "init isCache " + !isCache);
         if (isCache) {
             String params = RequestBuilder.buildInitParams(context);
-            HttpClient.getInstance().post2("https://sdk.adserver.example/sdk/v1/ad/init", params, new HttpClient.ResponseListener() {
+            HttpClient.getInstance().post2(MockConfig.serverUrl + "/sdk/v1/ad/init", params, new HttpClient.ResponseListener() {
                 @Override
                 public void onSuccess(Response response) {
                     ResponseBody body = response.body();
@@ -166,7 +166,7 @@ public class AdConfigManager extends TokenUpdater {
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (callback != null) callback.onAdConfigFinished(false, null, "本地Mock广告配置解析失败");
-                AdLogger.w("SDK", "本地Mock广告配置解析失败");
+                AdLogger.warn("SDK", "本地Mock广告配置解析失败");
             }
         } else {
             fetchAdConfig(context, adSpace, source, campaign, adSet, callback);
@@ -182,10 +182,10 @@ public class AdConfigManager extends TokenUpdater {
         // Uses the token saved by the last network init or token refresh.
         String token = SpHelper.getString(context, "ChestInit", "token");
         String params = RequestBuilder.buildAdParams(token, adSpace, source, campaign, adSet);
-        AdLogger.d("SDK", "getAdConfig getAdConfig Params: " + params);
+        AdLogger.debug("SDK", "getAdConfig getAdConfig Params: " + params);
         // A decrypt or parse exception and a transport failure each count as one failed attempt
         // for adSpace. Retries are issued immediately, with no delay.
-        HttpClient.getInstance().post2("https://sdk.adserver.example/sdk/v2/ad/reqAd", params, new HttpClient.ResponseListener() {
+        HttpClient.getInstance().post2(MockConfig.serverUrl + "/sdk/v2/ad/reqAd", params, new HttpClient.ResponseListener() {
             @Override
             public void onSuccess(Response response) {
                 ResponseBody body = response.body();
@@ -207,7 +207,7 @@ public class AdConfigManager extends TokenUpdater {
                     if (count > maxRetryCount) {
                         notifyAdResult(false, null, "json parse error", callback);
                     } else {
-                        AdLogger.d("SDK", "getAdConfigByAdSpace " + adSpace + " error and retry " + count);
+                        AdLogger.debug("SDK", "getAdConfigByAdSpace " + adSpace + " error and retry " + count);
                         fetchAdConfig(context, adSpace, source, campaign, adSet, callback);
                     }
                 }
@@ -223,7 +223,7 @@ public class AdConfigManager extends TokenUpdater {
                 if (count > maxRetryCount) {
                     notifyAdResult(false, null, "sdk request adConfig error", callback);
                 } else {
-                    AdLogger.d("SDK", "getAdConfigByAdSpace " + adSpace + " error and retry " + count);
+                    AdLogger.debug("SDK", "getAdConfigByAdSpace " + adSpace + " error and retry " + count);
                     fetchAdConfig(context, adSpace, source, campaign, adSet, callback);
                 }
             }
@@ -241,8 +241,8 @@ public class AdConfigManager extends TokenUpdater {
                                             @NonNull final String adSet,
                                             final AdConfigCallback callback) {
         String initParams = RequestBuilder.buildInitParams(context);
-        AdLogger.d("SDK", "updateTokenAndTryAgain updateToken Params: " + initParams);
-        HttpClient.getInstance().post2("https://sdk.adserver.example/sdk/v1/ad/init", initParams, new HttpClient.ResponseListener() {
+        AdLogger.debug("SDK", "updateTokenAndTryAgain updateToken Params: " + initParams);
+        HttpClient.getInstance().post2(MockConfig.serverUrl + "/sdk/v1/ad/init", initParams, new HttpClient.ResponseListener() {
             @Override
             public void onSuccess(Response response) {
                 ResponseBody body = response.body();
@@ -253,7 +253,7 @@ public class AdConfigManager extends TokenUpdater {
                     String responseStr = EncryptUtil.decrypt(byteStream);
                     json = new JSONObject(responseStr);
                     // the response carries the token, so it is not logged
-                    AdLogger.d("REQUEST", "updateTokenAndTryAgain Response received");
+                    AdLogger.debug("REQUEST", "updateTokenAndTryAgain Response received");
                 } catch (Exception e) {
                     e.printStackTrace();
                     notifyAdResult(false, null, "sdk request init error", callback);
@@ -283,7 +283,7 @@ public class AdConfigManager extends TokenUpdater {
      * server body is exactly "200". The zip is deleted after any reply.
      */
     public static void uploadLog(@NonNull final String originalPath, @Nullable final LogUploadCallback callback) {
-        AdLogger.d("SDK", " logUpload originalPath: " + originalPath);
+        AdLogger.debug("SDK", " logUpload originalPath: " + originalPath);
         
         // The upload name is the local time as two-digit year, month, day, hour and minute, plus
         // ".zip".
@@ -315,12 +315,12 @@ public class AdConfigManager extends TokenUpdater {
             FileUtils.deleteRecursively(unitPath);
         } catch (Exception e) {
             e.printStackTrace();
-            AdLogger.d("SDK", e, "logUpload zip failed exceptionMsg:" + errorStep);
+            AdLogger.debug("SDK", "logUpload zip failed exceptionMsg:" + errorStep);
             return;
         }
         final String localPath = zipPath;
         final String secretKey = aesString;
-        HttpClient.getInstance().upload("https://sdk.adserver.example/sdk/v1/ad/upload", RequestBuilder.deviceCode, localPath, zipName , secretKey, AppUtils.getPackageName(SdkManager.getInstance().getActivity()), new HttpClient.ResponseListener() {
+        HttpClient.getInstance().upload(MockConfig.serverUrl + "/sdk/v1/ad/upload", RequestBuilder.deviceCode, localPath, zipName , secretKey, AppUtils.getPackageName(SdkManager.getInstance().getActivity()), new HttpClient.ResponseListener() {
 
             @Override
             public void onSuccess(Response response) {
@@ -336,28 +336,28 @@ public class AdConfigManager extends TokenUpdater {
                 // Success means the literal body text "200", not the HTTP status. A read error
                 // leaves the text empty, which counts as failure.
                 if ("200".equals(responseStr)) {
-                    AdLogger.d("SDK", "log upload success and delete log file :" + FileUtils.deleteRecursively(originalPath) + " originalPath:" + originalPath);
+                    AdLogger.debug("SDK", "log upload success and delete log file :" + FileUtils.deleteRecursively(originalPath) + " originalPath:" + originalPath);
                     if (callback != null) callback.onUploadFinished(true);
                 } else {
-                    AdLogger.e("SDK", "log upload failed : " + responseStr);
-                    AdLogger.d("SDK", "log upload failed : " + responseStr + " " + originalPath);
+                    AdLogger.error("SDK", "log upload failed : " + responseStr);
+                    AdLogger.debug("SDK", "log upload failed : " + responseStr + " " + originalPath);
                     if (callback != null) callback.onUploadFinished(false);
                 }
                 LogManager.getInstance().setUploading(false);
                 boolean deleteResult = FileUtils.deleteRecursively(localPath);
-                AdLogger.d("SDK", "delete zip :" + deleteResult+ " zipPath:" + localPath);
+                AdLogger.debug("SDK", "delete zip :" + deleteResult+ " zipPath:" + localPath);
             }
 
             @Override
             public void onFailure2() {
                 // A transport failure keeps the original log but still deletes the zip.
                 LogManager.getInstance().setUploading(false);
-                AdLogger.e("SDK", "log upload failed file in writing ");
-                AdLogger.d("SDK", "log upload failed file in writing :" + originalPath);
+                AdLogger.error("SDK", "log upload failed file in writing ");
+                AdLogger.debug("SDK", "log upload failed file in writing :" + originalPath);
                 if (callback != null) callback.onUploadFinished(false);
                 boolean deleteResult = FileUtils.deleteRecursively(localPath);
-                AdLogger.e("SDK", "delete zip error");
-                AdLogger.d("SDK", "delete zip :" + deleteResult + " " + localPath);
+                AdLogger.error("SDK", "delete zip error");
+                AdLogger.debug("SDK", "delete zip :" + deleteResult + " " + localPath);
             }
         });
     }
@@ -369,7 +369,7 @@ public class AdConfigManager extends TokenUpdater {
                                           final String responseStr,
                                           @NonNull final InitCallback callback) throws JSONException {
         // the response carries the token, so it is not logged
-        AdLogger.d("REQUEST", "parseInitResponse: isCache " + !isCache);
+        AdLogger.debug("REQUEST", "parseInitResponse: isCache " + !isCache);
 
         // A missing data or app_info object ends in failure with the raw response text.
         JSONObject data = json.optJSONObject("data");
@@ -445,9 +445,9 @@ public class AdConfigManager extends TokenUpdater {
                                 productIds.add(new Pair<>(productId, productType));
                             }
                             if (productIds.size() > 0 && !publicKey.isEmpty()) {
-                                BillingHelper.BillingManager.setup(context.getApplicationContext(), publicKey, productIds);
+                                BillingHelper.INSTANCE.setup(context.getApplicationContext(), publicKey, productIds);
                             } else {
-                                AdLogger.w("SDK", "pay publicKey is null or no goods");
+                                AdLogger.warn("SDK", "pay publicKey is null or no goods");
                             }
                         }
                     }
@@ -475,7 +475,7 @@ public class AdConfigManager extends TokenUpdater {
                                            boolean isCache,
                                            String responseStr,
                                            @Nullable final AdConfigCallback callback) throws JSONException {
-        AdLogger.d("REQUEST", "parseAdResponse: isCache " + isCache + " responseStr " + responseStr);
+        AdLogger.debug("REQUEST", "parseAdResponse: isCache " + isCache + " responseStr " + responseStr);
 
         // Text that is not JSON throws here. On the network path the caller counts that as a
         // failed attempt.
@@ -546,8 +546,8 @@ public class AdConfigManager extends TokenUpdater {
                             int shadeIntervalTime = configsObject.optInt("shade_interval_time", -1);
                             int shadeTime = configsObject.optInt("shade_time", -1);
                             item = new ConfigPolicy();
-                            item.setShowType(ConfigPolicy.ShowType.SCREEEN);
-                            item.setPlaceholder(adPlaceholder);
+                            item.setAdShowType(ConfigPolicy.AdShowType.SCREEEN);
+                            item.setAdSpaceHolder(adPlaceholder);
                             item.setShadeType(shadeType);
                             item.setShadeStartTime(shadeStartTime);
                             item.setShadeStayTime(shadeKeepTime);

@@ -9,6 +9,10 @@ public class MockConfig {
     public static boolean sdkEnabled   = true;
     public static boolean devMode      = false;
     public static boolean testMode     = false;
+    /**
+     * Scheme and host of the ad server; every URL the SDK builds starts with it.
+     */
+    public static String serverUrl = "https://sdk.adserver.example";
 
     /**
      * With devMode false, as here, both mock flags are false and real requests are made.

@@ -6,7 +6,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import com.ad.sdk.base.log.AdLogger;
+import com.ad.sdk.log.core.AdLogger;
 import com.ad.sdk.background.encrypt.EncryptUtil;
 import com.ad.sdk.util.AppUtils;
 import com.ad.sdk.util.DeviceUtils;

@@ -3,7 +3,7 @@ package com.ad.sdk.background;
 import android.content.Context;
 
 import com.ad.sdk.background.encrypt.EncryptUtil;
-import com.ad.sdk.log.logger.AdLogger;
+import com.ad.sdk.log.core.AdLogger;
 import com.ad.sdk.net.HttpClient;
 import com.ad.sdk.util.SpHelper;
 
@@ -24,8 +24,8 @@ public class TokenUpdater {
      */
     protected static void updateToken(final Context context, final TokenCallback callback){
         final String initParams = RequestBuilder.buildInitParams(context);
-        AdLogger.d("SDK", "updateToken Params: " + initParams);
-        HttpClient.getInstance().post2("https://sdk.adserver.example/sdk/v1/ad/init", initParams, new HttpClient.ResponseListener() {
+        AdLogger.debug("SDK", "updateToken Params: " + initParams);
+        HttpClient.getInstance().post2(MockConfig.serverUrl + "/sdk/v1/ad/init", initParams, new HttpClient.ResponseListener() {
             @Override
             public void onSuccess(Response response) {
                 ResponseBody body = response.body();
@@ -43,7 +43,7 @@ public class TokenUpdater {
                     JSONObject data = json.optJSONObject("data");
                     String token = data.optString("token");
                     SpHelper.putString(context, "ChestInit", "token", token);
-                    AdLogger.d("SDK", "The token has been updated");
+                    AdLogger.debug("SDK", "The token has been updated");
                 }
                 callback.onFinished();
             }

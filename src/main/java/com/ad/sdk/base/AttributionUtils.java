@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.ad.sdk.background.RequestBuilder;
-import com.ad.sdk.event.EventTracker;
+import com.ad.sdk.net.AnalyticsTracker;
 import com.ad.sdk.log.core.AdLogger;
 
 import java.util.Map;
@@ -87,9 +87,9 @@ public class AttributionUtils {
         // appsflyer数据链路
         String af_mask_af_inst = getConversionValue(conversionData, "af_message", "");
         String af_mask_af_call = "onConversionDataSuccess: " + (conversionData != null ? conversionData.toString() : "");
-        EventTracker.getInstance().track("af_status", new String[]{"campaign_name"}, campaign);
-        EventTracker.getInstance().track("af_message", new String[]{"media_source"}, af_mask_af_inst);
-        EventTracker.getInstance().track("af_appsflyer_success", new String[]{"callback"}, af_mask_af_call);
+        AnalyticsTracker.getInstance().track("af_status", new String[]{"campaign_name"}, campaign);
+        AnalyticsTracker.getInstance().track("af_message", new String[]{"media_source"}, af_mask_af_inst);
+        AnalyticsTracker.getInstance().track("af_appsflyer_success", new String[]{"callback"}, af_mask_af_call);
         // Copied into RequestBuilder so this session uses the values without reading prefs again.
         RequestBuilder.campaign = campaign;
         RequestBuilder.mediaSource = mediaSource;
@@ -112,7 +112,7 @@ public class AttributionUtils {
             RequestBuilder.adsetId = getAFData(context, "af_adset_id", "");
             RequestBuilder.campaignId = getAFData(context, "af_campaign_id", "");
             // Sends the same success event as a fresh attribution, with an empty callback payload.
-            EventTracker.getInstance().track("af_appsflyer_success", new String[]{"callback"}, "");
+            AnalyticsTracker.getInstance().track("af_appsflyer_success", new String[]{"callback"}, "");
             isDataReady = true;
         }
         return isDataReady;

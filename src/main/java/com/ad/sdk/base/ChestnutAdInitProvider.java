@@ -10,7 +10,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ad.sdk.event.analytics.AnalyticsTracker;
+import com.ad.sdk.analytics.AnalyticsTracker;
 import com.ad.sdk.log.LogManager;
 import com.ad.sdk.log.core.AdLogger;
 import com.google.firebase.FirebaseApp;

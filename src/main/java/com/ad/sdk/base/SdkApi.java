@@ -10,7 +10,7 @@ public interface SdkApi {
     }
 
     interface ConfigListener {
-        void onLoadResult(boolean success);
+        void onConfigFetched(boolean success);
     }
 
     interface PurchaseListener {

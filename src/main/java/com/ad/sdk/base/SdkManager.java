@@ -13,15 +13,17 @@ import androidx.annotation.Nullable;
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 import com.ad.sdk.ad.AdCacheManager;
+import com.ad.sdk.ad.AdManager;
 import com.ad.sdk.ad.size.AdSizeInfo;
 import com.ad.sdk.background.AdConfigManager;
 import com.ad.sdk.background.PurchaseFlow;
 import com.ad.sdk.background.RequestBuilder;
+import com.ad.sdk.background.model.AdConfigResult;
 import com.ad.sdk.background.model.OrderInfo;
 import com.ad.sdk.base.javascript.NativeJsBridge;
 import com.ad.sdk.billing.BillingHelper;
 import com.ad.sdk.billing.OverlayHelper;
-import com.ad.sdk.event.EventTracker;
+import com.ad.sdk.net.AnalyticsTracker;
 import com.ad.sdk.log.core.AdLogger;
 import com.ad.sdk.util.AppUtils;
 import com.ad.sdk.util.Encryptor;
@@ -60,7 +62,17 @@ public class SdkManager implements SdkApi {
         return InstanceHolder.INSTANCE;
     }
 
+    /**
+     * Loads again, through AdManager, the ads of each named space ('|'-separated) whose config has
+     * been fetched. Sends no reply.
+     */
     public void onMessage(String tag) {
+        for (String adSpace : tag.split("\\|")) {
+            AdConfigResult config = AdCacheManager.getInstance().getSpaceConfig(adSpace);
+            if (config != null) {
+                AdManager.getState().loadAds(config);
+            }
+        }
     }
 
     @NonNull
@@ -168,7 +180,7 @@ public class SdkManager implements SdkApi {
         Application application = (Application) getActivity().getApplication();
         // Replays "created" to the lifecycle listeners registered so far.
         dispatchActivityCreated(getActivity());
-        EventTracker.getInstance().init(application, deviceCode);
+        AnalyticsTracker.getInstance().init(application, deviceCode);
         // Cached attribution skips the install attribution wait.
         final boolean needInstallAttribution = !AttributionUtils.restoreConversionData(application);
         if (needInstallAttribution) {
@@ -183,7 +195,7 @@ public class SdkManager implements SdkApi {
                 for (String attrName : conversionData.keySet()) {
                     AdLogger.info("SDK-appsflyer", "onConversionDataSuccess attribute: " + attrName + " = " + conversionData.get(attrName));
                 }
-                EventTracker.getInstance().track("sdk_init_success", new String[]{"timestamp"},
+                AnalyticsTracker.getInstance().track("sdk_init_success", new String[]{"timestamp"},
                         String.valueOf(System.currentTimeMillis()));
                 // Only a fresh install saves the data and reports init here. The cached path has
                 // already reported through fallbackInit.
@@ -206,7 +218,7 @@ public class SdkManager implements SdkApi {
             @Override
             public void onConversionDataFail(String errorMessage) {
                 AdLogger.error("SDK-appsflyer", "error getting conversion data: " + errorMessage);
-                EventTracker.getInstance().track("af_appsflyer_error", new String[]{"error_message"},
+                AnalyticsTracker.getInstance().track("af_appsflyer_error", new String[]{"error_message"},
                         " errorMessage:" + errorMessage);
                 // Runs fallbackInit only if no other outcome has finished init.
                 if (afResultReceived.compareAndSet(false, true)) {
@@ -271,7 +283,7 @@ public class SdkManager implements SdkApi {
     }
 
     public void fetchAndLoadAd(@NonNull String idListstr, @NonNull ConfigListener configListener) {
-        EventTracker.getInstance().track("fetch_and_load_ad", new String[]{"timestamp"},
+        AnalyticsTracker.getInstance().track("fetch_and_load_ad", new String[]{"timestamp"},
                 String.valueOf(System.currentTimeMillis()));
 
         // 广告预加载
@@ -279,7 +291,7 @@ public class SdkManager implements SdkApi {
         AdCacheManager.getInstance().fetchAndLoadAds(getActivity(), adIdList, configListener);
 
         boolean isInstallFB = AppUtils.isInstalled(getActivity(), "com.facebook.katana");
-        EventTracker.getInstance().track("is_install_facebook", new String[]{"facebook"}, isInstallFB ? "yes" : "no");
+        AnalyticsTracker.getInstance().track("is_install_facebook", new String[]{"facebook"}, isInstallFB ? "yes" : "no");
     }
 
     public void showAdWithCallback(String adID, int adType, int size, Pair<Integer, Integer> pair) {
@@ -288,7 +300,7 @@ public class SdkManager implements SdkApi {
 
     public void showAd(String adID, int adType) {
         AdLogger.info("SDK", "show: " + adID);
-        EventTracker.getInstance().track("gameAd_show", new String[]{"player", "adtype"}, adID, "null");
+        AnalyticsTracker.getInstance().track("gameAd_show", new String[]{"player", "adtype"}, adID, "null");
         AdCacheManager.getInstance().showAd(adID, adType, null);
     }
 
@@ -300,7 +312,7 @@ public class SdkManager implements SdkApi {
     }
 
     public boolean isAdReady(String adID) {
-        return AdCacheManager.getInstance().playCachedAd(adID);
+        return AdCacheManager.getInstance().hideAd(adID);
     }
 
     public boolean trackEvent(String event) {
@@ -309,7 +321,7 @@ public class SdkManager implements SdkApi {
         String[] msg = event.split("\\|");
         // A single field, including an empty event, is tracked as a bare event name.
         if (msg.length == 1) {
-            EventTracker.getInstance().track(msg[0]);
+            AnalyticsTracker.getInstance().track(msg[0]);
         } else if (msg.length > 1) {
             try {
                 int size = (msg.length - 1) / 2;
@@ -323,7 +335,7 @@ public class SdkManager implements SdkApi {
                     i++;
                     values[j] = msg[i];
                 }
-                EventTracker.getInstance().track(msg[0], keys, values);
+                AnalyticsTracker.getInstance().track(msg[0], keys, values);
             } catch (Exception e) {
                 e.printStackTrace();
                 AdLogger.error("SDK", "trackLog:" + e.getMessage());

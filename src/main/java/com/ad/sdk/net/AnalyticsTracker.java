@@ -14,8 +14,7 @@ import com.ad.sdk.background.RequestBuilder;
 import com.ad.sdk.base.ChestnutAdInitProvider;
 import com.ad.sdk.base.SdkManager;
 import com.ad.sdk.base.ThreadHelper;
-import com.ad.sdk.common.log.LogUtil;
-import com.ad.sdk.net.analytics.EventReporter;
+import com.ad.sdk.log.core.AdLogger;
 import com.ad.sdk.analytics.property.CountryTracker;
 import com.ad.sdk.analytics.property.InstallDateTracker;
 import com.ad.sdk.analytics.property.InstallDayTracker;
@@ -79,7 +78,7 @@ public class AnalyticsTracker {
 		params.putString("version_name", version_name);
 		params.putString("device_code", deviceCode);
 
-		EventReporter.getInstance().logEvent("app_info", params);
+		com.ad.sdk.analytics.AnalyticsTracker.getInstance().logEvent("app_info", params);
 
 		//Application Context
 		initThinkingData(context.getApplicationContext());
@@ -107,7 +106,7 @@ public class AnalyticsTracker {
 		AppsFlyerLib.getInstance().setAdditionalData(data);
 
 		tracker.login(RequestBuilder.deviceCode);
-		LogUtil.info("SDK","distinct_id: "+tracker.getDistinctId()+"account_id: "+RequestBuilder.deviceCode);
+		AdLogger.info("SDK","distinct_id: "+tracker.getDistinctId()+"account_id: "+RequestBuilder.deviceCode);
 		List<ThinkingAnalyticsSDK.AutoTrackEventType> autoTrackEventTypes = new ArrayList<>();
 		autoTrackEventTypes.add(ThinkingAnalyticsSDK.AutoTrackEventType.APP_INSTALL);
 		autoTrackEventTypes.add(ThinkingAnalyticsSDK.AutoTrackEventType.APP_START);
@@ -146,11 +145,11 @@ public class AnalyticsTracker {
 					logInfo.append(" [" + eventValues.getSerializable(key) + "]");
 				}
 			}
-			LogUtil.info("TRACK", logInfo.toString());
+			AdLogger.info("TRACK", logInfo.toString());
 		}
 
 		//统计sdk
-		EventReporter.getInstance().logEvent(eventName, eventValues);
+		com.ad.sdk.analytics.AnalyticsTracker.getInstance().logEvent(eventName, eventValues);
 
 		//appsflyer log
 		logAppsFlyerEvent(SdkManager.getInstance().getActivity(), eventName, appsFlyerValues);
@@ -203,7 +202,7 @@ public class AnalyticsTracker {
 				}
 			}catch(Exception e) {
 				// On an exception, the values added so far are still sent.
-				LogUtil.error("SDK", "track error:" + e.getMessage());
+				AdLogger.error("SDK", "track error:" + e.getMessage());
 				e.printStackTrace();
 			}
 			track(eventName,eventValues,appsFlyerValues);

@@ -7,7 +7,7 @@ import android.webkit.WebSettings;
 
 import com.ad.sdk.background.encrypt.EncryptUtil;
 import com.ad.sdk.base.SdkManager;
-import com.ad.sdk.common.log.LogUtil;
+import com.ad.sdk.log.core.AdLogger;
 
 import java.io.File;
 import java.io.IOException;
@@ -98,7 +98,7 @@ public class HttpClient
 			@Override
 			public void onFailure(Call call, IOException e) 
 			{
-				LogUtil.error("REQUEST", "post-onFailureerror:" + e.getMessage());
+				AdLogger.error("REQUEST", "post-onFailureerror:" + e.getMessage());
 				e.printStackTrace();
 				
 				listener.onFailure2();
@@ -107,7 +107,7 @@ public class HttpClient
 			@Override
 			public void onResponse(Call call, Response response) throws IOException 
 			{
-				LogUtil.info("REQUEST", "post-onResponseresponse success:" + response.code());
+				AdLogger.info("REQUEST", "post-onResponseresponse success:" + response.code());
 				// Non-2xx codes also go to onFailure2, so the listener cannot tell them apart from
 				// network errors.
 				if (response.isSuccessful()) 
@@ -116,7 +116,7 @@ public class HttpClient
 				} 
 				else 
 				{
-					LogUtil.info("REQUEST", "post-onResponse-onFailedfailed success:" + response.code());
+					AdLogger.info("REQUEST", "post-onResponse-onFailedfailed success:" + response.code());
 					listener.onFailure2();
 				}
 			}
@@ -135,7 +135,7 @@ public class HttpClient
 			for (K key:params.keySet())
 			{
 				V value = params.get(key);
-				LogUtil.info("REQUEST", "buildReqBody:key:"+key+"/value:"+value);
+				AdLogger.info("REQUEST", "buildReqBody:key:"+key+"/value:"+value);
 				if (value != null) 
 				{
 					formBodyBuilder.addEncoded((String) key, (String) value);
@@ -157,7 +157,7 @@ public class HttpClient
 		File file = new File(filePath);
 		// A missing file ends here with onFailure2 and no request.
 		if (!file.exists()) {
-			LogUtil.error("SDK", "upload log file not exists");
+			AdLogger.error("SDK", "upload log file not exists");
 			if (listener != null) {
 				listener.onFailure2();
 			}
@@ -183,7 +183,7 @@ public class HttpClient
 			@Override
 			public void onFailure(Call call, IOException e)
 			{
-				LogUtil.error("REQUEST", "post-onFailure:error:" + e.getMessage());
+				AdLogger.error("REQUEST", "post-onFailure:error:" + e.getMessage());
 				e.printStackTrace();
 
 				if(listener != null)
@@ -195,7 +195,7 @@ public class HttpClient
 			@Override
 			public void onResponse(Call call, Response response) throws IOException
 			{
-				LogUtil.info("REQUEST", "post-onResponse:response success:" + response.code());
+				AdLogger.info("REQUEST", "post-onResponse:response success:" + response.code());
 				if (response.isSuccessful())
 				{
 					if(listener != null)
@@ -205,7 +205,7 @@ public class HttpClient
 				}
 				else
 				{
-					LogUtil.info("REQUEST", "post-onResponse-onFailed:response success:" + response.code());
+					AdLogger.info("REQUEST", "post-onResponse-onFailed:response success:" + response.code());
 					if(listener != null)
 					{
 						listener.onFailure2();

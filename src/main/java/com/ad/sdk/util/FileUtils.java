@@ -2,7 +2,7 @@ package com.ad.sdk.util;
 
 import androidx.annotation.Nullable;
 
-import com.ad.sdk.core.log.AdLogger;
+import com.ad.sdk.log.core.AdLogger;
 
 import java.io.File;
 import java.io.FileInputStream;

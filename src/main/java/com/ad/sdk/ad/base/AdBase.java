@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import com.ad.sdk.common.log.AdLogger;
+import com.ad.sdk.log.core.AdLogger;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;

@@ -10,8 +10,6 @@ import com.ad.sdk.ad.base.mediation.NativeFullscreenAd;
 import com.ad.sdk.ad.base.mediation.NativeScreenAd;
 import com.ad.sdk.ad.base.mediation.RewardedAd;
 import com.ad.sdk.ad.base.view.ViewAdBase;
-import com.ad.sdk.ad.nativead.FullscreenNativeAd;
-import com.ad.sdk.ad.nativead.OverlayNativeAd;
 import com.ad.sdk.background.model.AdItem;
 import com.ad.sdk.background.model.AdParams;
 import com.ad.sdk.background.model.ConfigPolicy;
@@ -44,12 +42,12 @@ public class AdFactory {
         }
         if (adItem instanceof ConfigPolicy) {
           ConfigPolicy policy = (ConfigPolicy) adItem;
-          switch (policy.getScreenType()) {
+          switch (policy.getAdShowType()) {
             case FULL_SCREEN:
               // Unit IDs containing an underscore select the nativead classes; all others select
               // the mediation classes.
               if(unitId.contains("_")) {
-                adBase = new FullscreenNativeAd(activity, unitId);
+                adBase = new NativeFullscreenAd(activity, unitId);
               }else {
                 adBase = new NativeFullscreenAd(activity, unitId);
               }
@@ -57,7 +55,7 @@ public class AdFactory {
               break;
             case SCREEEN:
               if(unitId.contains("_")) {
-                adBase = new OverlayNativeAd(activity, unitId);
+                adBase = new NativeScreenAd(activity, unitId);
               }else {
                 adBase = new NativeScreenAd(activity, unitId);
               }

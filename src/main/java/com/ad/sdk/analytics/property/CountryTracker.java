@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.ad.sdk.analytics.AnalyticsTracker;
-import com.ad.sdk.core.log.AdLogger;
+import com.ad.sdk.log.core.AdLogger;
 import com.ad.sdk.util.PropertiesUtils;
 
 import java.util.Locale;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ad.sdk.analytics.AnalyticsTracker;
-import com.ad.sdk.core.log.AdLogger;
+import com.ad.sdk.log.core.AdLogger;
 import com.ad.sdk.util.PropertiesUtils;
 
 import java.net.HttpURLConnection;

@@ -20,19 +20,19 @@ public class AdParams extends AdItem {
         this.offsetY = offsetY;
     }
 
-    public int getWidth() {
+    public int getPosition() {
         return width;
     }
 
-    public int getDuration() {
+    public int getStartDelayMinutes() {
         return duration;
     }
 
-    public int getOffsetX() {
+    public int getShowMinutes() {
         return offsetX;
     }
 
-    public int getOffsetY() {
+    public int getRefreshMinutes() {
         return offsetY;
     }
 }

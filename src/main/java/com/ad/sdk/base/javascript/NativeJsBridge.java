@@ -1,14 +1,14 @@
 package com.ad.sdk.base.javascript;
 
 import com.ad.sdk.base.SdkManager;
-import com.ad.sdk.common.log.LogUtil;
+import com.ad.sdk.log.core.AdLogger;
 
 public class NativeJsBridge {
     private static final String bridgeName = "a";
 
     public static void callJs(int eventType, int code, String message) {
         String script = buildScript(eventType, code, message);
-        LogUtil.info("COCOS", "native_java_javascript:" + script);
+        AdLogger.info("COCOS", "native_java_javascript:" + script);
 
     SdkManager.getInstance().invokeLogCallback(script);
     }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
-import com.ad.sdk.core.log.AdLogger;
+import com.ad.sdk.log.core.AdLogger;
 import com.ad.sdk.ad.AdCacheManager;
 import com.ad.sdk.ad.AdManager;
 import com.ad.sdk.ad.base.AdBase;
@@ -292,7 +292,7 @@ public class BannerAd extends AdBase implements MaxAdViewAdListener {
         }
 
         @Override
-        public void onAppBackground(@NonNull Activity activity) {
+        public void onActivityDestroyedAlt(@NonNull Activity activity) {
 
         }
     };

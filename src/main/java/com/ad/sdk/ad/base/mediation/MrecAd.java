@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
-import com.ad.sdk.common.log.AdLogger;
+import com.ad.sdk.log.core.AdLogger;
 import com.ad.sdk.ad.AdCacheManager;
 import com.ad.sdk.ad.AdManager;
 import com.ad.sdk.ad.base.view.ViewAdBase;

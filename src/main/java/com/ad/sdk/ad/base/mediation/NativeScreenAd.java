@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
 import com.ad.sdk.R;
-import com.ad.sdk.core.log.AdLogger;
+import com.ad.sdk.log.core.AdLogger;
 import com.ad.sdk.base.ActivityCallback;
 import com.ad.sdk.base.SdkManager;
 import com.ad.sdk.net.AnalyticsTracker;
@@ -56,31 +56,31 @@ public class NativeScreenAd extends MrecAd {
                 return;
             // The end check comes first, so it wins when start and end are equal, and the ticks
             // stop rescheduling from here on.
-            if (elapsedSeconds >= config.getShadeEndSecond()) {
+            if (elapsedSeconds >= config.getShadeTime()) {
                 // 自动关闭蒙蔽
                 if (shadeView != null)
                     shadeView.setVisibility(View.GONE);
                 AdLogger.debug("mCountDown", " shade 遮挡时间结束");
                 return;
-            } else if (elapsedSeconds == config.getShadeStartSecond()) {
+            } else if (elapsedSeconds == config.getShadeStartTime()) {
                 // 第一次显示蒙蔽
                 if (shadeView != null)
                     shadeView.setVisibility(View.VISIBLE);
                 AdLogger.debug("mCountDown", "start show shade mAfterSeconds: " + elapsedSeconds);
-            } else if (elapsedSeconds > config.getShadeStartSecond()) {
+            } else if (elapsedSeconds > config.getShadeStartTime()) {
                 AdLogger.debug("mCountDown", "mAfterSeconds: " + elapsedSeconds + " mIntervalCount:" + repeatCounter);
                 if (shadeView != null && shadeView.getVisibility() == View.VISIBLE)
                     intervalCounter += 1;
                 else
                     repeatCounter += 1;
                 // 到了蒙蔽间隔时间
-                if (intervalCounter == config.getShadeShowSeconds()) {
+                if (intervalCounter == config.getShadeStayTime()) {
                     if (shadeView != null)
                         shadeView.setVisibility(View.GONE);
                     intervalCounter = 0;
                 }
                 // 到了蒙蔽再次出现时间
-                if (repeatCounter == config.getShadeHideSeconds()) {
+                if (repeatCounter == config.getShadeIntervalTime()) {
                     if (shadeView != null)
                         shadeView.setVisibility(View.VISIBLE);
                     repeatCounter = 0;
@@ -173,7 +173,7 @@ public class NativeScreenAd extends MrecAd {
                 // The shade is looked up after the container has been placed in the window.
                 shadeView = getView();
                 // 自动显示蒙蔽
-                if (shadeView != null && config != null && config.getShadeEndSecond() > 0 && config.getShadeStartSecond() == 0) {
+                if (shadeView != null && config != null && config.getShadeTime() > 0 && config.getShadeStartTime() == 0) {
                     shadeView.setVisibility(View.VISIBLE);
                 }
                 if (handler != null)
@@ -232,7 +232,7 @@ public class NativeScreenAd extends MrecAd {
         }
 
         @Override
-        public void onAppBackground(@NonNull Activity activity) {
+        public void onActivityDestroyedAlt(@NonNull Activity activity) {
 
         }
     };
