@@ -37,6 +37,7 @@ public class TokenUpdater {
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.onFinished();
+                    return;
                 }
                 // Only the token is stored. Cache expiry and init_config stay as they were.
                 if (ResponseChecker.isSuccess(json)) {

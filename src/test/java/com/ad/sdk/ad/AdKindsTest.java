@@ -1,0 +1,94 @@
+package com.ad.sdk.ad;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.ad.sdk.R;
+import com.ad.sdk.SdkEnv;
+import com.ad.sdk.ad.base.mediation.BannerAd;
+import com.ad.sdk.ad.base.mediation.MaxInterstitialAdapter;
+import com.ad.sdk.ad.base.mediation.NativeFullscreenAd;
+import com.ad.sdk.ad.base.mediation.NativeScreenAd;
+import com.ad.sdk.ad.base.mediation.RewardedAd;
+import com.ad.sdk.background.AdConfigManager;
+import com.ad.sdk.util.SpHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Each ad kind is built by AdFactory from the server's config, loads, shows and completes through
+ * AdCacheManager, which reports the result to the game with the show's priority.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdKindsTest {
+    private SdkEnv env;
+    private final AdCacheManager cache = AdCacheManager.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        env = new SdkEnv();
+        AdConfigManager.init(env.game.get(), null);
+        SdkEnv.waitFor(() -> !SpHelper.getString(env.game.get(), "ChestInit", "token").isEmpty());
+    }
+
+    private void fetchAndShow(String space, int priority, Class<?> kind, String unit) throws Exception {
+        cache.fetchAndLoadAds(env.game.get(), new String[]{space}, success -> { });
+        SdkEnv.waitFor(() -> cache.hasCache(space));
+        assertTrue(kind.isInstance(AdManager.getState().normalizeType(unit)));
+        cache.showAd(space, priority, null);
+    }
+
+    private void waitForCompletion(int priority, String unit) throws Exception {
+        env.waitForScript("cc.native.native_java_javascript(1," + priority + ",\"complete lifecycle:" + unit + "\")");
+    }
+
+    @Test
+    public void rewardedPlaysThroughAndIsReloaded() throws Exception {
+        fetchAndShow("reward", 11, RewardedAd.class, "rv-reward-1");
+        waitForCompletion(11, "rv-reward-1");
+        // The completed space's config is fetched again and its ad loads anew.
+        SdkEnv.waitFor(() -> cache.hasCache("reward"));
+    }
+
+    @Test
+    public void interstitialPlaysThrough() throws Exception {
+        fetchAndShow("inter", 12, MaxInterstitialAdapter.class, "it-inter-1");
+        waitForCompletion(12, "it-inter-1");
+    }
+
+    @Test
+    public void bannerShowsUntilClosed() throws Exception {
+        fetchAndShow("banner", 13, BannerAd.class, "bn-banner-1");
+        assertTrue(((BannerAd) AdManager.getState().normalizeType("bn-banner-1")).isShowing());
+        assertTrue(cache.hideAd("banner"));
+        waitForCompletion(13, "bn-banner-1");
+        assertFalse(cache.hideAd("banner"));
+    }
+
+    @Test
+    public void nativeScreenShowsInItsWindowUntilClosed() throws Exception {
+        fetchAndShow("native_screen", 14, NativeScreenAd.class, "nt-screen-1");
+        assertTrue(AdManager.getState().normalizeType("nt-screen-1").hasState(4));
+        assertTrue(cache.hideAd("native_screen"));
+        waitForCompletion(14, "nt-screen-1");
+    }
+
+    @Test
+    public void nativeFullscreenShowsInItsActivityUntilTheCloseButton() throws Exception {
+        fetchAndShow("native_full", 15, NativeFullscreenAd.class, "nt-full-1");
+        Intent intent = shadowOf(env.game.get()).getNextStartedActivity();
+        ActivityController<UnitNativeActivity> screen = Robolectric.buildActivity(UnitNativeActivity.class, intent).setup();
+        assertTrue(AdManager.getState().normalizeType("nt-full-1").hasState(4));
+        screen.get().findViewById(R.id.native_cmp).performClick();
+        assertTrue(screen.get().isFinishing());
+        waitForCompletion(15, "nt-full-1");
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for AndroidX appcompat's AppCompatActivity (served only as an AAR): the framework's
+// Activity.
+package androidx.appcompat.app;
+
+import android.app.Activity;
+
+public class AppCompatActivity extends Activity {
+}
