@@ -73,7 +73,7 @@ public class AdServer {
         }
     }
 
-    /** A known token gets the asked space (show_type) if the data has it. */
+    /** A known token gets the asked space (show_type) in its data, if the server has it. */
     private void reqAd(HttpExchange ex) throws IOException {
         try {
             JSONObject req = readRequest(ex);
@@ -81,11 +81,9 @@ public class AdServer {
             JSONObject spaces = data.getJSONObject("spaces");
             if (!isTokenIssued(req.optString("token"))) {
                 reply(ex, new JSONObject().put("code", 406).put("message", "token rejected"));
-            } else if (!spaces.has(space)) {
-                reply(ex, new JSONObject().put("code", 404).put("message", "no ad space " + space));
             } else {
                 reply(ex, new JSONObject().put("code", 200).put("message", "success")
-                        .put("data", new JSONObject().put(space, spaces.getJSONObject(space))));
+                        .put("data", new JSONObject().putOpt(space, spaces.optJSONObject(space))));
             }
         } catch (Exception e) {
             replyText(ex, e.toString());

@@ -89,6 +89,19 @@ public class BizNativeTest {
     }
 
     @Test
+    public void refusedCallsAnswerZero() throws Exception {
+        call(1, "event", "|");
+        call(2, "showAD", "never-fetched");
+        call(3, "checkCache", "never-fetched");
+        call(4, "closeAd", "never-fetched");
+        call(5, "unknownFunc", "x");
+        assertEquals(java.util.Arrays.asList("cc.native.native_java_javascript(0,1,\"\")",
+                "cc.native.native_java_javascript(0,2,\"spaceConfig is empty\")",
+                "cc.native.native_java_javascript(0,3,\"\")",
+                "cc.native.native_java_javascript(0,4,\"\")"), env.scripts);
+    }
+
+    @Test
     public void loadAdReloadsAFailedAdAtOnce() throws Exception {
         com.ad.sdk.background.AdConfigManager.init(env.game.get(), null);
         SdkEnv.waitFor(() -> !com.ad.sdk.util.SpHelper.getString(env.game.get(), "ChestInit", "token").isEmpty());

@@ -7,11 +7,22 @@ import android.net.NetworkInfo;
 public class NetworkUtils {
 
     /**
-     * The active connection's type name, e.g. "WIFI" or "MOBILE", or "NONE" without a connection.
+     * The active connection's type: "WIFI", "MOBILE", another type's name, or "NONE" without a
+     * connection.
      */
     public static String getNetworkType(Context context) {
         NetworkInfo info = getActiveNetworkInfo(context);
-        return info != null && info.isConnected() ? info.getTypeName() : "NONE";
+        if (info == null || !info.isConnected()) {
+            return "NONE";
+        }
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "WIFI";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "MOBILE";
+            default:
+                return info.getTypeName();
+        }
     }
 
     public static boolean isNetworkAvailable(Context context) {

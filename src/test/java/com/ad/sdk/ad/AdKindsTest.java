@@ -1,10 +1,13 @@
 package com.ad.sdk.ad;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import com.ad.sdk.R;
 import com.ad.sdk.SdkEnv;
@@ -15,6 +18,7 @@ import com.ad.sdk.ad.base.mediation.NativeScreenAd;
 import com.ad.sdk.ad.base.mediation.RewardedAd;
 import com.ad.sdk.background.AdConfigManager;
 import com.ad.sdk.util.SpHelper;
+import com.applovin.mediation.MaxError;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * Each ad kind is built by AdFactory from the server's config, loads, shows and completes through
@@ -59,6 +66,19 @@ public class AdKindsTest {
     }
 
     @Test
+    public void aNoFillIsLoadedAgainAfterTheBackOff() throws Exception {
+        cache.fetchAndLoadAds(env.game.get(), new String[]{"inter"}, success -> { });
+        SdkEnv.waitFor(() -> cache.hasCache("inter"));
+        MaxInterstitialAdapter ad = (MaxInterstitialAdapter) AdManager.getState().normalizeType("it-inter-1");
+        ad.reset();
+        ad.onAdLoadFailed("it-inter-1", new MaxError(204, "no fill"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertFalse(cache.hasCache("inter"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(cache.hasCache("inter"));
+    }
+
+    @Test
     public void interstitialPlaysThrough() throws Exception {
         fetchAndShow("inter", 12, MaxInterstitialAdapter.class, "it-inter-1");
         waitForCompletion(12, "it-inter-1");
@@ -76,7 +96,16 @@ public class AdKindsTest {
     @Test
     public void nativeScreenShowsInItsWindowUntilClosed() throws Exception {
         fetchAndShow("native_screen", 14, NativeScreenAd.class, "nt-screen-1");
-        assertTrue(AdManager.getState().normalizeType("nt-screen-1").hasState(4));
+        NativeScreenAd ad = (NativeScreenAd) AdManager.getState().normalizeType("nt-screen-1");
+        assertTrue(ad.hasState(4));
+        // Shade from second 2, hidden after 3 visible seconds, back after 2 hidden ones, gone at 20.
+        View shade = ad.getView();
+        int[] visibleAt = {2, 3, 4, 7, 8, 9, 12, 13, 14, 17, 18, 19};
+        for (int second = 1; second <= 21; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            boolean visible = Arrays.binarySearch(visibleAt, second) >= 0;
+            assertEquals("second " + second, visible ? View.VISIBLE : View.GONE, shade.getVisibility());
+        }
         assertTrue(cache.hideAd("native_screen"));
         waitForCompletion(14, "nt-screen-1");
     }
@@ -87,7 +116,16 @@ public class AdKindsTest {
         Intent intent = shadowOf(env.game.get()).getNextStartedActivity();
         ActivityController<UnitNativeActivity> screen = Robolectric.buildActivity(UnitNativeActivity.class, intent).setup();
         assertTrue(AdManager.getState().normalizeType("nt-full-1").hasState(4));
-        screen.get().findViewById(R.id.native_cmp).performClick();
+        // The configured shade shows from second 1 for 2 seconds; the close button waits 5 s.
+        View shade = screen.get().findViewById(R.id.native_shade_middle_v);
+        View close = screen.get().findViewById(R.id.native_cmp);
+        int[] shadeVisible = {View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE};
+        for (int second = 1; second <= 5; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(shadeVisible[second - 1], shade.getVisibility());
+            assertEquals(second == 5 ? View.VISIBLE : View.INVISIBLE, close.getVisibility());
+        }
+        close.performClick();
         assertTrue(screen.get().isFinishing());
         waitForCompletion(15, "nt-full-1");
     }
