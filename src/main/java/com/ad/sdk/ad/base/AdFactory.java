@@ -44,8 +44,8 @@ public class AdFactory {
           ConfigPolicy policy = (ConfigPolicy) adItem;
           switch (policy.getAdShowType()) {
             case FULL_SCREEN:
-              // Unit IDs containing an underscore select the nativead classes; all others select
-              // the mediation classes.
+              // Both sides build the same class, whether or not the unit ID contains an
+              // underscore.
               if(unitId.contains("_")) {
                 adBase = new NativeFullscreenAd(activity, unitId);
               }else {
