@@ -103,7 +103,8 @@ public class GameConsole {
                 }
             }
             List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-            for (; toasts < shown.size(); toasts++) {
+            if (toasts < shown.size()) {
+                toasts = shown.size();
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             }
         }
