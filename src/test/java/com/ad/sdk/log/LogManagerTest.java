@@ -99,4 +99,24 @@ public class LogManagerTest {
             MockConfig.serverUrl = "https://sdk.adserver.example";
         }
     }
+
+    @Test
+    public void timedUploaderSendsRecordsAtUploadLevelOnTheInterval() throws Exception {
+        AdServer server = new AdServer();
+        MockConfig.serverUrl = server.start();
+        try {
+            SdkManager.getInstance().setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+            manager.setConfig(manager.getConfigBuilder().setTriggerType(1).setMinuteIntervals(1500).build());
+            AdLogger.info("T", "below");
+            AdLogger.warn("T", "timed");
+            for (int i = 0; i < 100 && (server.upload.logs.isEmpty() || csvFiles().length > 0); i++) Thread.sleep(100);
+            assertTrue(server.upload.logs.get(0).contains(",W,T,\"timed\"\n"));
+            assertFalse(server.upload.logs.toString().contains("below"));
+            assertEquals(0, csvFiles().length);
+        } finally {
+            manager.setConfig(manager.getConfigBuilder().setTriggerType(0).build());
+            server.stop();
+            MockConfig.serverUrl = "https://sdk.adserver.example";
+        }
+    }
 }

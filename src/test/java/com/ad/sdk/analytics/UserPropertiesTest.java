@@ -1,0 +1,64 @@
+package com.ad.sdk.analytics;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ad.sdk.SdkEnv;
+import com.ad.sdk.base.SdkManager;
+import com.ad.sdk.util.AppUtils;
+import com.ad.sdk.util.PropertiesUtils;
+import com.appsflyer.AppsFlyerLib;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The user properties that init sets through the property trackers, in analytics and in the
+ * property file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserPropertiesTest {
+
+    private static List<String> propertiesSet() {
+        List<String> set = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            if (item.msg.startsWith("user property ")) set.add(item.msg.substring("user property ".length()));
+        }
+        return set;
+    }
+
+    /** The trackers may wait on the date lookup, so this waits longer than SdkEnv.waitFor. */
+    private static void waitForInstallDays(long count) throws InterruptedException {
+        for (int i = 0; i < 600 && propertiesSet().stream().filter(p -> p.startsWith("icn_installday=")).count() < count; i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void initSetsEachPropertyAndKeepsTheFirstInstallDateAndVersion() throws Exception {
+        SdkEnv env = new SdkEnv();
+        SdkManager.getInstance().init2("dev-3", (success, params) -> { });
+        SdkEnv.waitFor(() -> AppsFlyerLib.getInstance().getConversionListener() != null);
+        waitForInstallDays(1);
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        // On a fresh install the user tracker runs before the install date is stored.
+        assertEquals(List.of("icn_user=0", "icn_init_version=1.0", "icn_country=US", "icn_init_date=" + today, "icn_installday=0"), propertiesSet());
+        String file = AppUtils.getCacheDirectory(env.game.get()).getAbsolutePath() + "/Chest_UserProperty.ini";
+        for (String p : propertiesSet()) {
+            assertEquals(p, p.substring(p.indexOf('=') + 1), PropertiesUtils.getProperty(file, p.substring(0, p.indexOf('='))));
+        }
+
+        com.ad.sdk.net.AnalyticsTracker.getInstance().initSdks(env.game.get());
+        waitForInstallDays(2);
+        assertEquals(List.of("icn_user=1", "icn_country=US", "icn_installday=0"), propertiesSet().subList(5, 8));
+        assertEquals("1", PropertiesUtils.getProperty(file, "icn_user"));
+        assertEquals(today, PropertiesUtils.getProperty(file, "icn_init_date"));
+    }
+}
