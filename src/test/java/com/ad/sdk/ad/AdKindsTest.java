@@ -17,6 +17,7 @@ import com.ad.sdk.ad.base.mediation.NativeFullscreenAd;
 import com.ad.sdk.ad.base.mediation.NativeScreenAd;
 import com.ad.sdk.ad.base.mediation.RewardedAd;
 import com.ad.sdk.background.AdConfigManager;
+import com.ad.sdk.background.model.AdConfigResult;
 import com.ad.sdk.util.SpHelper;
 import com.applovin.mediation.MaxError;
 
@@ -67,8 +68,10 @@ public class AdKindsTest {
 
     @Test
     public void aNoFillIsLoadedAgainAfterTheBackOff() throws Exception {
+        // An earlier test's ad may still be ready: wait for this fetch, whose HTTP thread loads too.
+        AdConfigResult before = cache.getSpaceConfig("inter");
         cache.fetchAndLoadAds(env.game.get(), new String[]{"inter"}, success -> { });
-        SdkEnv.waitFor(() -> cache.hasCache("inter"));
+        SdkEnv.waitFor(() -> cache.getSpaceConfig("inter") != before && cache.hasCache("inter"));
         MaxInterstitialAdapter ad = (MaxInterstitialAdapter) AdManager.getState().normalizeType("it-inter-1");
         ad.reset();
         ad.onAdLoadFailed("it-inter-1", new MaxError(204, "no fill"));
