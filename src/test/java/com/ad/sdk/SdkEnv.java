@@ -13,7 +13,9 @@ import com.ad.sdk.base.SdkManager;
 import org.cocos2dx.javascript.AppActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -47,6 +49,18 @@ public class SdkEnv {
             Thread.sleep(10);
         }
         fail("timed out");
+    }
+
+    /**
+     * What the analytics stand-in logged of one kind ("event" or "user property"), in order and
+     * without the kind.
+     */
+    public static List<String> analytics(String kind) {
+        List<String> logged = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            if (item.msg.startsWith(kind + " ")) logged.add(item.msg.substring(kind.length() + 1));
+        }
+        return logged;
     }
 
     public void waitForScript(String script) throws InterruptedException {

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,13 +87,10 @@ public class BizNativeTest {
         call(7, "event", "lvl|stage|3|mode|hard");
         call(8, "event", "lvl_end");
         assertTrue(env.scripts.containsAll(java.util.Arrays.asList("cc.native.native_java_javascript(1,7,\"\")", "cc.native.native_java_javascript(1,8,\"\")")));
-        java.util.List<String> events = new java.util.ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
-            if (item.msg.startsWith("event lvl")) events.add(item.msg);
-        }
+        java.util.List<String> events = SdkEnv.analytics("event").stream().filter(e -> e.startsWith("lvl")).collect(java.util.stream.Collectors.toList());
         assertEquals(2, events.size());
-        assertTrue(events.get(0), events.get(0).startsWith("event lvl Bundle[{") && events.get(0).contains("stage=3") && events.get(0).contains("mode=hard"));
-        assertEquals("event lvl_end null", events.get(1));
+        assertTrue(events.get(0), events.get(0).startsWith("lvl Bundle[{") && events.get(0).contains("stage=3") && events.get(0).contains("mode=hard"));
+        assertEquals("lvl_end null", events.get(1));
     }
 
     @Test

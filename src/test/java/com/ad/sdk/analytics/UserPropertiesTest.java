@@ -11,10 +11,8 @@ import com.appsflyer.AppsFlyerLib;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -27,11 +25,7 @@ import java.util.Locale;
 public class UserPropertiesTest {
 
     private static List<String> propertiesSet() {
-        List<String> set = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
-            if (item.msg.startsWith("user property ")) set.add(item.msg.substring("user property ".length()));
-        }
-        return set;
+        return SdkEnv.analytics("user property");
     }
 
     /** The trackers may wait on the date lookup, so this waits longer than SdkEnv.waitFor. */

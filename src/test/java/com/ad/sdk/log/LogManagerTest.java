@@ -14,6 +14,7 @@ import com.ad.sdk.base.SdkManager;
 import com.ad.sdk.log.core.AdLogger;
 import com.ad.sdk.util.SpHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,15 +31,31 @@ import adserver.AdServer;
 public class LogManagerTest {
     private Application app;
     private LogManager manager;
+    private AdServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server = new AdServer();
+        MockConfig.serverUrl = server.start();
         app = RuntimeEnvironment.getApplication();
+        SdkManager.getInstance().setActivity(Robolectric.buildActivity(Activity.class).setup().get());
         manager = LogManager.getInstance();
         manager.setUploading(false);
         manager.init(app);
         // trigger type 0: no uploader
         manager.setConfig(manager.getConfigBuilder().setUploadSwitch(true).setUploadLogLevel(Log.WARN).setTriggerType(0).build());
+    }
+
+    @After
+    public void tearDown() {
+        manager.setConfig(manager.getConfigBuilder().setTriggerType(0).build());
+        server.stop();
+        MockConfig.serverUrl = "https://sdk.adserver.example";
+    }
+
+    /** Waits until a log has reached the server and no local file is left. */
+    private void waitForUpload() throws InterruptedException {
+        for (int i = 0; i < 100 && (server.upload.logs.isEmpty() || csvFiles().length > 0); i++) Thread.sleep(100);
     }
 
     private File[] csvFiles() {
@@ -78,45 +95,28 @@ public class LogManagerTest {
 
     @Test
     public void initLogSectionStartsSizeUploaderThatUploadsAndDeletes() throws Exception {
-        AdServer server = new AdServer();
-        MockConfig.serverUrl = server.start();
-        try {
-            SdkManager.getInstance().setActivity(Robolectric.buildActivity(Activity.class).setup().get());
-            SpHelper.putString(app, "ChestInit", "init_config", "{\"code\":200,\"data\":{\"app_info\":{\"addition\":"
-                    + "{\"log\":{\"upload_log_level\":5,\"trigger_type\":2,\"file_size_intervals\":1}}}}}");
-            SpHelper.putLong(app, "ChestInit", "init_timestamp", System.currentTimeMillis() + 60000);
-            AdConfigManager.init(app, null);
-            AdLogger.warn("T", "small");
-            assertEquals(1, csvFiles().length);
-            String big = "x".repeat(1100);
-            AdLogger.warn("T", big);
-            for (int i = 0; i < 100 && (server.upload.logs.isEmpty() || csvFiles().length > 0); i++) Thread.sleep(100);
-            assertEquals(1, server.upload.logs.size());
-            assertTrue(server.upload.logs.get(0).contains(",W,T,\"small\"\n") && server.upload.logs.get(0).contains(big));
-            assertEquals(0, csvFiles().length);
-        } finally {
-            server.stop();
-            MockConfig.serverUrl = "https://sdk.adserver.example";
-        }
+        SpHelper.putString(app, "ChestInit", "init_config", "{\"code\":200,\"data\":{\"app_info\":{\"addition\":"
+                + "{\"log\":{\"upload_log_level\":5,\"trigger_type\":2,\"file_size_intervals\":1}}}}}");
+        SpHelper.putLong(app, "ChestInit", "init_timestamp", System.currentTimeMillis() + 60000);
+        AdConfigManager.init(app, null);
+        AdLogger.warn("T", "small");
+        assertEquals(1, csvFiles().length);
+        String big = "x".repeat(1100);
+        AdLogger.warn("T", big);
+        waitForUpload();
+        assertEquals(1, server.upload.logs.size());
+        assertTrue(server.upload.logs.get(0).contains(",W,T,\"small\"\n") && server.upload.logs.get(0).contains(big));
+        assertEquals(0, csvFiles().length);
     }
 
     @Test
     public void timedUploaderSendsRecordsAtUploadLevelOnTheInterval() throws Exception {
-        AdServer server = new AdServer();
-        MockConfig.serverUrl = server.start();
-        try {
-            SdkManager.getInstance().setActivity(Robolectric.buildActivity(Activity.class).setup().get());
-            manager.setConfig(manager.getConfigBuilder().setTriggerType(1).setMinuteIntervals(1500).build());
-            AdLogger.info("T", "below");
-            AdLogger.warn("T", "timed");
-            for (int i = 0; i < 100 && (server.upload.logs.isEmpty() || csvFiles().length > 0); i++) Thread.sleep(100);
-            assertTrue(server.upload.logs.get(0).contains(",W,T,\"timed\"\n"));
-            assertFalse(server.upload.logs.toString().contains("below"));
-            assertEquals(0, csvFiles().length);
-        } finally {
-            manager.setConfig(manager.getConfigBuilder().setTriggerType(0).build());
-            server.stop();
-            MockConfig.serverUrl = "https://sdk.adserver.example";
-        }
+        manager.setConfig(manager.getConfigBuilder().setTriggerType(1).setMinuteIntervals(1500).build());
+        AdLogger.info("T", "below");
+        AdLogger.warn("T", "timed");
+        waitForUpload();
+        assertTrue(server.upload.logs.get(0).contains(",W,T,\"timed\"\n"));
+        assertFalse(server.upload.logs.toString().contains("below"));
+        assertEquals(0, csvFiles().length);
     }
 }
