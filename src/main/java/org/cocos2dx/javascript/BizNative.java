@@ -100,7 +100,7 @@ public class BizNative {
                                 @Override
                                 public void onConfigFetched(boolean success) {
                                     int code = success ? 1 : 0;
-                                    // Replies with an empty message; only success is reported.
+                                    // Replies with an empty message: 1 once every space is fetched, else 0.
                                     NativeJsBridge.callJs(code, tag, "");
                                 }
                             });
@@ -273,10 +273,10 @@ public class BizNative {
                     try {
                         JSONObject pJsonData = new JSONObject(json);
                         // getInt throws when AlignTop is missing, and the catch then drops the
-                        // whole call.
+                        // whole call. AlignTop is passed as the position argument.
                         int at = pJsonData.getInt("AlignTop");
                         String  placeName = pJsonData.optString("name");
-                        SdkManager.getInstance().showAdWithCallback(placeName,-1,-1,null);
+                        SdkManager.getInstance().showAdWithCallback(placeName,-1,at,null);
                     }catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -17,6 +17,8 @@ import com.ad.sdk.SdkEnv;
 import com.ad.sdk.ad.AdManager;
 import com.ad.sdk.ad.base.AdBase;
 import com.ad.sdk.ad.base.mediation.RewardedAd;
+import com.ad.sdk.background.MockConfig;
+import com.ad.sdk.base.javascript.NativeJsBridge;
 import com.ad.sdk.util.Encryptor;
 import com.applovin.mediation.MaxError;
 import com.appsflyer.AppsFlyerLib;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import adserver.AdServer;
 
 /**
  * The game's calls through BizNative, as the engine's bridge makes them, against the running SDK.
@@ -54,10 +58,23 @@ public class BizNativeTest {
 
     @Test
     public void initSdkAnswersTheEncodedGameParamsWithoutConversionData() throws Exception {
+        // With the server down init fails, and the game may try again.
+        String url = MockConfig.serverUrl;
+        AdServer down = new AdServer();
+        MockConfig.serverUrl = down.start();
+        down.stop();
+        call(0, "initSDK", "dev-1");
+        env.waitForScript("cc.native.native_java_javascript(0,0,\"sdk request init error\")");
+        MockConfig.serverUrl = url;
         call(1, "initSDK", "dev-1");
         SdkEnv.waitFor(() -> AppsFlyerLib.getInstance().getConversionListener() != null);
         // AppsFlyer sends no conversion data here: SdkManager's 5 s timeout finishes init.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // Conversion data arriving after that is saved but reports nothing more.
+        int replies = env.scripts.size();
+        AppsFlyerLib.getInstance().getConversionListener().onConversionDataSuccess(java.util.Collections.singletonMap("af_status", "Organic"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(replies, env.scripts.size());
         Matcher m = Pattern.compile("cc\\.native\\.native_java_javascript\\(1,1,\"(.+)\"\\)").matcher(env.scripts.get(env.scripts.size() - 1));
         assertTrue(env.scripts.toString(), m.matches());
         JSONObject basic = new JSONObject(new String(Encryptor.getDecoder().decodeToBytes(m.group(1)))).getJSONObject("basic");
@@ -71,6 +88,9 @@ public class BizNativeTest {
         SdkEnv.waitFor(() -> !com.ad.sdk.util.SpHelper.getString(env.game.get(), "ChestInit", "token").isEmpty());
         call(2, "getAndLoadAd", "reward|native_screen");
         env.waitForScript("cc.native.native_java_javascript(1,2,\"\")");
+        // Each fetch answers, with 0 when a space's config can't be had.
+        call(9, "getAndLoadAd", "no_such_space");
+        env.waitForScript("cc.native.native_java_javascript(0,9,\"\")");
         SdkEnv.waitFor(() -> BizNative.checkCache("reward") && BizNative.checkCache("native_screen"));
         call(3, "checkCache", "reward");
         assertTrue(env.scripts.contains("cc.native.native_java_javascript(1,3,\"\")"));
@@ -104,6 +124,12 @@ public class BizNativeTest {
                 "cc.native.native_java_javascript(0,2,\"spaceConfig is empty\")",
                 "cc.native.native_java_javascript(0,3,\"\")",
                 "cc.native.native_java_javascript(0,4,\"\")"), env.scripts);
+    }
+
+    @Test
+    public void scriptsEscapeTheirMessage() {
+        NativeJsBridge.callJs(0, 1, "a \"b\" \\ c\nd");
+        assertEquals("cc.native.native_java_javascript(0,1,\"a \\\"b\\\" \\\\ c\\nd\")", env.scripts.get(0));
     }
 
     @Test

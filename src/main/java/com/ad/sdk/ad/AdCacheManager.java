@@ -83,6 +83,9 @@ public class AdCacheManager {
         }
         // Set once per call. hasCache measures first_cache time from this point.
         fetchStartTime = System.currentTimeMillis();
+        // Each call counts its own spaces and result.
+        fetchedCount.set(0);
+        allFetchSucceeded.set(true);
         for (final String adSpace : adSpaces) {
 
             // 请求广告配置数据
@@ -91,7 +94,7 @@ public class AdCacheManager {
                 public void onAdConfigFinished(boolean isFetchSuc, @Nullable AdConfigResult result, String errorMsg) {
                     AdLogger.debug("SDK", "fetchAndLoadAd: adSpace " + adSpace + " fetch " + isFetchSuc + " message " + errorMsg);
 
-                    // Once any space fails, the flag stays false.
+                    // Once any space fails, the flag stays false until the next call.
                     allFetchSucceeded.set(allFetchSucceeded.get() && isFetchSuc);
                     fetchedCount.addAndGet(1);
                     if (result != null) {
@@ -112,7 +115,7 @@ public class AdCacheManager {
                             listener.onConfigFetched(true);
                         } else {
                             AdLogger.error("SDK", "fetch config faild, SDK failed to initialize. " + errorMsg);
-                            listener.onConfigFetched(true);
+                            listener.onConfigFetched(false);
                         }
                     }
                 }

@@ -25,16 +25,30 @@ public class AttributionUtils {
         String name = "ChestInit";
         String key = "sdk_version_str";
         String ver = com.ad.sdk.util.SpHelper.getString(context, name, key);
-        if (ver.hashCode() < "2.3.3".hashCode()) {
+        if (compareVersion(ver, "2.3.3") < 0) {
             isSdkUpgrade = true;
         }
         if (isSdkUpgrade) {
-            // After the rewrite the hashes match, so later calls return false and the cache clear
-            // runs once per stored value.
+            // After the rewrite the versions match, so later calls return false and the cache
+            // clear runs once per stored value.
             com.ad.sdk.util.SpHelper.putString(context, name, key, "2.3.3");
             AdLogger.info("SDK-isSdkUpgrade", " sdk upgrade " + ver + " to 2.3.3");
         }
         return isSdkUpgrade;
+    }
+
+    /**
+     * Compares dotted versions part by part as numbers; a missing or non-numeric part, as in an
+     * empty stored version, counts as 0.
+     */
+    private static int compareVersion(String a, String b) {
+        String[] as = a.split("\\."), bs = b.split("\\.");
+        for (int i = 0; i < Math.max(as.length, bs.length); i++) {
+            int x = i < as.length && as[i].matches("\\d{1,9}") ? Integer.parseInt(as[i]) : 0;
+            int y = i < bs.length && bs[i].matches("\\d{1,9}") ? Integer.parseInt(bs[i]) : 0;
+            if (x != y) return Integer.compare(x, y);
+        }
+        return 0;
     }
 
     public static void saveAFData(Context context, String key, String value) {

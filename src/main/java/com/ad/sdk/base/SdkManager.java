@@ -78,12 +78,13 @@ public class SdkManager implements SdkApi {
     @NonNull
     private WeakReference<Activity> activityRef;
     /**
-     * 0 = not started, 1 = init2 in progress, 2 = initialized. Nothing here sets it back to 0.
+     * 0 = not started, 1 = init2 in progress, 2 = initialized. A failed config fetch sets it back
+     * to 0, so init2 can be called again.
      */
     private AtomicInteger initState = new AtomicInteger(0);
     /**
-     * Set by whichever AppsFlyer outcome comes first. The timeout, conversion failure and start
-     * error call fallbackInit only when they flip it.
+     * Set by whichever AppsFlyer outcome comes first. Fresh conversion data, the timeout,
+     * conversion failure and start error report init only when they flip it.
      */
     private AtomicBoolean afResultReceived = new AtomicBoolean(false);
     @NonNull
@@ -129,7 +130,8 @@ public class SdkManager implements SdkApi {
     }
 
     /**
-     * Only the first call proceeds. Requires setActivity beforehand.
+     * Only the first call proceeds, or the first after a failed config fetch. Requires setActivity
+     * beforehand.
      */
     public void init2(String deviceCode, @NonNull InitListener initListener) {
         if (!initState.compareAndSet(0, 1)) {
@@ -151,6 +153,7 @@ public class SdkManager implements SdkApi {
                     initAppsFlyer(deviceCode, initListener);
                 } else {
                     AdLogger.error("SDK-init", "fetch config faild, SDK failed to initialize. " + code);
+                    initState.set(0);
                     initListener.onInitResult(false, code);
                 }
             }
@@ -197,12 +200,13 @@ public class SdkManager implements SdkApi {
                 }
                 AnalyticsTracker.getInstance().track("sdk_init_success", new String[]{"timestamp"},
                         String.valueOf(System.currentTimeMillis()));
-                // Only a fresh install saves the data and reports init here. The cached path has
-                // already reported through fallbackInit.
+                // Only a fresh install saves the data and reports init here, unless the timeout or
+                // an error has reported it already. The cached path has reported through
+                // fallbackInit.
                 if (needInstallAttribution) {
                     AttributionUtils.saveConversionData(application, conversionData);
                     // Posted so markInitialized and the game callback run on the main thread.
-                    ThreadHelper.post(new Runnable() {
+                    if (afResultReceived.compareAndSet(false, true)) ThreadHelper.post(new Runnable() {
                         @Override
                         public void run() {
                             SdkManager.getInstance().markInitialized();
@@ -328,8 +332,8 @@ public class SdkManager implements SdkApi {
                 String[] keys = new String[size];
                 Object[] values = new Object[size];
                 // i advances twice per pass, so keys come from odd indexes and values from even
-                // ones. A dangling key such as "e|k" throws here, is logged, and the method still
-                // returns true.
+                // ones. A dangling key such as "e|k" throws here, is logged, and the method
+                // returns false.
                 for (int i = 1, j = 0; i < msg.length; i++, j++) {
                     keys[j] = msg[i];
                     i++;
@@ -339,6 +343,7 @@ public class SdkManager implements SdkApi {
             } catch (Exception e) {
                 e.printStackTrace();
                 AdLogger.error("SDK", "trackLog:" + e.getMessage());
+                return false;
             }
         } else {
             // Reached only when every field is empty, for example "|".
@@ -488,6 +493,15 @@ public class SdkManager implements SdkApi {
                 listener.onActivityStarted(current);
             }
         }
+    }
+
+    /**
+     * 移除Activity生命周期监听
+     *
+     * @param listener 声明周期监听器
+     */
+    public void removeActivityCallback(@Nullable ActivityCallback listener) {
+        lifecycleListeners.remove(listener);
     }
 
     /**

@@ -17,6 +17,7 @@ import com.ad.sdk.ad.base.mediation.NativeFullscreenAd;
 import com.ad.sdk.ad.base.mediation.NativeScreenAd;
 import com.ad.sdk.ad.base.mediation.RewardedAd;
 import com.ad.sdk.background.AdConfigManager;
+import com.ad.sdk.background.model.AdParams;
 import com.ad.sdk.background.model.AdConfigResult;
 import com.ad.sdk.util.SpHelper;
 import com.applovin.mediation.MaxError;
@@ -97,10 +98,30 @@ public class AdKindsTest {
     }
 
     @Test
+    public void aBannerShownAgainIsNotClosedByTheEarlierShowsTimer() throws Exception {
+        cache.fetchAndLoadAds(env.game.get(), new String[]{"banner"}, success -> { });
+        SdkEnv.waitFor(() -> cache.hasCache("banner"));
+        BannerAd banner = (BannerAd) AdManager.getState().normalizeType("bn-banner-1");
+        // Shown for one minute, closed after half of it; the refetched config sets no show time.
+        banner.setAdParams(new AdParams(0, 50, -1, 1, 1));
+        cache.showAd("banner", 16, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(cache.hideAd("banner"));
+        waitForCompletion(16, "bn-banner-1");
+        SdkEnv.waitFor(() -> cache.hasCache("banner"));
+        cache.showAd("banner", 17, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertTrue(banner.isShowing());
+    }
+
+    @Test
     public void nativeScreenShowsInItsWindowUntilClosed() throws Exception {
         fetchAndShow("native_screen", 14, NativeScreenAd.class, "nt-screen-1");
         NativeScreenAd ad = (NativeScreenAd) AdManager.getState().normalizeType("nt-screen-1");
         assertTrue(ad.hasState(4));
+        // A failed refresh leaves the shown ad filled.
+        ad.onAdLoadFailed("nt-screen-1", new MaxError(204, "no fill"));
+        assertTrue(ad.hasState(2));
         // Shade from second 2, hidden after 3 visible seconds, back after 2 hidden ones, gone at 20.
         View shade = ad.getView();
         int[] visibleAt = {2, 3, 4, 7, 8, 9, 12, 13, 14, 17, 18, 19};

@@ -1,8 +1,11 @@
 package com.ad.sdk.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.ad.sdk.SdkEnv;
@@ -14,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -43,5 +47,14 @@ public class AttributionTest {
         // Without a campaign, the campaign falls back to af_status.
         assertEquals("Non-organic", basic.getString("campaign"));
         assertEquals("ads_net", SpHelper.getString(env.game.get(), "ChestInit", "af_media_source"));
+    }
+
+    @Test
+    public void anOlderSdkVersionIsUpgradedOnce() {
+        Context context = RuntimeEnvironment.getApplication();
+        SpHelper.putString(context, "ChestInit", "sdk_version_str", "2.2.10");
+        assertTrue(AttributionUtils.upgradeSdkVersion(context));
+        assertEquals("2.3.3", SpHelper.getString(context, "ChestInit", "sdk_version_str"));
+        assertFalse(AttributionUtils.upgradeSdkVersion(context));
     }
 }

@@ -14,8 +14,10 @@ public class NativeJsBridge {
     }
 
     private static String buildScript(int eventType, int code, String message) {
-        // Example: (1, 0, "ok") gives cc.native.native_java_javascript(1,0,"ok"); the message goes
-        // inside the double quotes as is.
-        return  String.format("cc.native.native_java_javascript(%d,%d,\"%s\")", eventType, code, message);
+        // Example: (1, 0, "ok") gives cc.native.native_java_javascript(1,0,"ok"); backslashes,
+        // double quotes and line breaks in the message are escaped for the script string.
+        String quoted = String.valueOf(message).replace("\\", "\\\\").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r");
+        return  String.format("cc.native.native_java_javascript(%d,%d,\"%s\")", eventType, code, quoted);
     }
 }

@@ -187,10 +187,13 @@ public class BannerAd extends AdBase implements MaxAdViewAdListener {
         SdkManager.getInstance().addActivityCallback(lifecycleListener);
 
         if (showTime > 0) {
+            // A close ends this show's window, so the timer of an earlier show closes nothing.
+            final LinearLayout shownContainer = container;
             ThreadHelper.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    onShowTimeout();
+                    if (container == shownContainer)
+                        onShowTimeout();
                 }
             }, showTime);
         }
@@ -204,6 +207,7 @@ public class BannerAd extends AdBase implements MaxAdViewAdListener {
         destroyAdView();
         maxAdView = null;
         container = null;
+        SdkManager.getInstance().removeActivityCallback(lifecycleListener);
     }
 
     private void destroyAdView() {

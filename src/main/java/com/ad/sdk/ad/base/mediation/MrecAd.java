@@ -48,8 +48,11 @@ public abstract class MrecAd extends ViewAdBase implements MaxAdViewAdListener {
     super.startLoading();
     // Reset so only the first onAdLoaded after this call reports a fill.
     firstLoad = true;
-    // Each load builds a fresh view; the listener is attached before loadAd so every callback
-    // reaches this object.
+    // Each load builds a fresh view, after destroying the previous one; the listener is attached
+    // before loadAd so every callback reaches this object.
+    if (null != adView) {
+      adView.destroy();
+    }
     adView = new MaxAdView(getUnitId(), MaxAdFormat.MREC, getActivity());
     adView.setLayoutParams(
         new FrameLayout.LayoutParams(
@@ -151,6 +154,13 @@ public abstract class MrecAd extends ViewAdBase implements MaxAdViewAdListener {
 
   @Override
   public void onAdLoadFailed(String adUnitId, MaxError error) {
+    // Only the first result after startLoading is a no-fill; a failed refresh of a filled ad is
+    // only logged.
+    if (!firstLoad) {
+      AdLogger.error("ADVERTISING", "onAdLoadFailed: refresh load failed " + getUnitId());
+      return;
+    }
+    firstLoad = false;
     finishLoading();
     // Raised before onFillFailed so the retry delay uses the new count: the first failure waits 2
     // s.

@@ -46,9 +46,11 @@ public class NativeFullscreenAd extends MrecAd {
                 intent.setClass(SdkManager.getInstance().getActivity(), UnitNativeActivity.class);
                 safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(SdkManager.getInstance().getActivity(), intent);
             } catch (Exception e) {
-                // By this point the ad view is already visible and auto-refreshing. A failed
-                // launch is still reported as a show error and returns false.
+                // The ad view is hidden again and its refresh stopped. A failed launch is reported
+                // as a show error and returns false.
                 e.printStackTrace();
+                adView.setVisibility(View.INVISIBLE);
+                adView.stopAutoRefresh();
                 AnalyticsTracker.getInstance().track("mediationSdk_sh_error", new String[]{"adtype", "unit_id", "adsource", "reason"}, getType(), getUnitId(), getAdSource(), "show error " + e.getMessage());
                 return false;
             }

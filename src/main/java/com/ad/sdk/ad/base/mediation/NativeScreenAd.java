@@ -125,6 +125,7 @@ public class NativeScreenAd extends MrecAd {
     public void onPlayCompleted() {
         container = null;
         shadeView = null;
+        SdkManager.getInstance().removeActivityCallback(lifecycleListener);
         super.onPlayCompleted();
     }
 

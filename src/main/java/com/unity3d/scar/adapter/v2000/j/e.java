@@ -61,7 +61,8 @@ public class e implements com.unity3d.scar.adapter.a.j.j
     }
 
     /**
-     * Collects the generated queries as JSON; reports the last error only when no query is stored.
+     * Collects the generated queries as JSON; reports the last error only when no query was
+     * generated.
      */
     private class a_2 implements Runnable
     {
@@ -78,12 +79,17 @@ public class e implements com.unity3d.scar.adapter.a.j.j
             e.a = new HashMap<>();
 
             String errorMessage = null;
+            int generated = 0;
 
             for (Map.Entry<String, j> entry : e.j.a().entrySet())
             {
                 j adQuery = entry.getValue();
                 // A failed query is still added, with a null value.
                 e.a.put(adQuery.a(), adQuery.e());
+                if (adQuery.e() != null)
+                {
+                    generated++;
+                }
 
                 if (adQuery.p() != null)
                 {
@@ -93,8 +99,9 @@ public class e implements com.unity3d.scar.adapter.a.j.j
                 }
             }
 
-            // True whenever the registry has any entry, even if every query failed.
-            if (e.a.size() > 0)
+            // True when at least one query was generated; when every query failed, the last error
+            // is reported.
+            if (generated > 0)
             {
                 JSONObject jsonObject = new JSONObject(e.a);
                 j.onSignalsCollected(jsonObject.toString());
