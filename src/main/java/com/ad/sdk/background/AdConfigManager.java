@@ -288,19 +288,21 @@ public class AdConfigManager extends TokenUpdater {
         // The upload name is the local time as two-digit year, month, day, hour and minute, plus
         // ".zip".
         final String zipName = new SimpleDateFormat("yy-MM-dd HH:mm", Locale.US).format(new Date())+".zip";
-        // The flag is set before encryption starts and is cleared in both network callbacks.
+        // The flag is set before encryption starts and is cleared in both network callbacks, or
+        // at once when encryption or compression fails.
         LogManager.getInstance().setUploading(true);
         // Records which stage was running, so the catch can log encryption or compression as the
         // failing step.
         String errorStep = "encryption error";
         String aesString = "";
+        String unitPath = "";
         String zipPath = "";
         try {
             Random random = new Random();
             // The encrypted copy goes in the log's own directory, named with a random number from
             // 0 to 9999 plus ".csv". A path without "/" gives lastIndexOf -1, so the name has no
             // directory.
-            String unitPath = originalPath.substring(0,originalPath.lastIndexOf("/") + 1) + String.valueOf(random.nextInt(10000)) + ".csv";
+            unitPath = originalPath.substring(0,originalPath.lastIndexOf("/") + 1) + String.valueOf(random.nextInt(10000)) + ".csv";
             // A fresh RSA key pair is made per upload. The file is encrypted with the public key,
             // and the encoded private key travels with the upload as its secret key.
             Map<String, Object> rsaKeyPair = FileCryptoUtil.generateRsaKeyPair();
@@ -316,6 +318,9 @@ public class AdConfigManager extends TokenUpdater {
         } catch (Exception e) {
             e.printStackTrace();
             AdLogger.debug("SDK", "logUpload zip failed exceptionMsg:" + errorStep);
+            LogManager.getInstance().setUploading(false);
+            FileUtils.deleteRecursively(unitPath);
+            FileUtils.deleteRecursively(zipPath);
             return;
         }
         final String localPath = zipPath;

@@ -94,6 +94,14 @@ public class LogManagerTest {
     }
 
     @Test
+    public void anUploadOfAVanishedLogEndsAndLeavesNoCopy() throws Exception {
+        AdLogger.warn("T", "kept");
+        AdConfigManager.uploadLog(LogManager.LOG_DIR + "/gone.csv", null);
+        assertEquals(1, new File(LogManager.LOG_DIR).list().length);
+        assertTrue(manager.deleteLogs(app));
+    }
+
+    @Test
     public void initLogSectionStartsSizeUploaderThatUploadsAndDeletes() throws Exception {
         SpHelper.putString(app, "ChestInit", "init_config", "{\"code\":200,\"data\":{\"app_info\":{\"addition\":"
                 + "{\"log\":{\"upload_log_level\":5,\"trigger_type\":2,\"file_size_intervals\":1}}}}}");

@@ -90,6 +90,8 @@ public class FileCryptoUtil {
     public static void encryptFileWithRsaWrappedKey(
             String inputFile, String encryptedFile, String key)
             throws Exception {
+        DataOutputStream out = null;
+        InputStream in = null;
         try {
             // 拿到AES密钥
             KeyGenerator keyGen = KeyGenerator.getInstance("AES");
@@ -101,21 +103,24 @@ public class FileCryptoUtil {
             Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             rsa.init(Cipher.WRAP_MODE, publicKey);
             byte[] wrappedKey = rsa.wrap(secKey);
-            DataOutputStream out = new DataOutputStream(new FileOutputStream(encryptedFile));
+            out = new DataOutputStream(new FileOutputStream(encryptedFile));
             out.writeInt(wrappedKey.length);
             out.write(wrappedKey);
 
-            InputStream in = new FileInputStream(inputFile);
+            in = new FileInputStream(inputFile);
             Cipher aes = Cipher.getInstance("AES");
             aes.init(Cipher.ENCRYPT_MODE, secKey);
 
             copyWithCipher(in, out, aes);
-            in.close();
-            out.close();
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            if (in != null) in.close();
+            if (out != null) out.close();
         }
     }
 
