@@ -63,8 +63,8 @@ public class AdConfigManager extends TokenUpdater {
     public static String appId = "";
 
     /**
-     * Retry limit per ad space, shared by every request for that space. With 3, failures one to
-     * three retry at once and the fourth reports failure, so there are four attempts in all.
+     * Retry limit per ad space, counted afresh by each request for that space. With 3, failures one
+     * to three retry at once and the fourth reports failure, so there are four attempts in all.
      */
     private static int maxRetryCount = 3;
 
@@ -160,6 +160,7 @@ public class AdConfigManager extends TokenUpdater {
                                        @NonNull final String campaign,
                                        @NonNull final String adSet,
                                        @NonNull final AdConfigCallback callback) {
+        retryCounts.remove(adSpace);
         if (MockConfig.mockAd) {
             try {
                 parseAdResponse(context, adSpace, source, campaign, adSet, true, MockConfig.mockNativeAdJson, callback);
@@ -257,6 +258,7 @@ public class AdConfigManager extends TokenUpdater {
                 } catch (Exception e) {
                     e.printStackTrace();
                     notifyAdResult(false, null, "sdk request init error", callback);
+                    return;
                 }
                 if (ResponseChecker.isSuccess(json)) {
                     // Only the token is taken from this response. Cache expiry and the stored
@@ -510,7 +512,8 @@ public class AdConfigManager extends TokenUpdater {
                     // parse config
                     List<AdItem> params = new ArrayList<>();
                     // The "banner" object becomes an AdParams and the "native" object a
-                    // ConfigPolicy. Both are added to params, banner first.
+                    // ConfigPolicy. Both are added to params, banner first; a "native" object
+                    // with another show type adds nothing.
                     JSONObject paramsObject = adObject.optJSONObject("banner");
                     JSONObject configsObject = adObject.optJSONObject("native");
                     // parse banner params
@@ -560,7 +563,7 @@ public class AdConfigManager extends TokenUpdater {
                             item.setShadeTime(shadeTime);
                         }
 
-                        params.add(item);
+                        if (item != null) params.add(item);
                     }
 
                     AdConfigResult result = new AdConfigResult(adSpace, units, params);
@@ -639,8 +642,14 @@ public class AdConfigManager extends TokenUpdater {
         return facebookKeys.get(key);
     }
 
+    /**
+     * Empties the token, the expiry and the stored init response, so the next init asks the
+     * server. Attribution and the stored SDK version stay.
+     */
     public static void clearInitCache(final Context context) {
-        SpHelper.clear(context, "ChestAds");
+        SpHelper.putString(context, "ChestInit", "token", "");
+        SpHelper.putLong(context, "ChestInit", "init_timestamp", 0);
+        SpHelper.putString(context, "ChestInit", "init_config", "");
     }
 
     public interface InitCallback {

@@ -1,6 +1,7 @@
 package com.ad.sdk.background;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,8 @@ import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import adserver.AdServer;
 
 /**
  * The request parameters and the config requests to the ad server: init, ad spaces and the token
@@ -90,6 +93,17 @@ public class AdConfigManagerTest {
     }
 
     @Test
+    public void initAfterClearingTheCacheAsksTheServer() throws Exception {
+        init();
+        String token = SpHelper.getString(context, "ChestInit", "token");
+        AdConfigManager.clearInitCache(context);
+        results.clear();
+        init();
+        assertEquals(true, results.get(0));
+        assertNotEquals(token, SpHelper.getString(context, "ChestInit", "token"));
+    }
+
+    @Test
     public void adSpacesBecomeUnitsAndParams() throws Exception {
         init();
         AdConfigResult banner = request("banner");
@@ -108,6 +122,20 @@ public class AdConfigManagerTest {
         SpHelper.putString(context, "ChestInit", "token", "stale");
         assertNotNull(request("reward"));
         assertTrue(env.server.isTokenIssued(SpHelper.getString(context, "ChestInit", "token")));
+    }
+
+    @Test
+    public void anUnreadableTokenReplyFailsTheRequestOnce() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/sdk/v2/ad/reqAd", ex -> AdServer.replyText(ex, EncryptUtil.encrypt("{\"code\":406}")));
+        server.createContext("/sdk/v1/ad/init", ex -> AdServer.replyText(ex, "unreadable"));
+        server.start();
+        MockConfig.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        assertEquals(null, request("inter"));
+        Thread.sleep(200);
+        SdkEnv.waitFor(() -> true);
+        assertEquals(List.of("sdk request init error"), results);
+        server.stop(0);
     }
 
     @Test
