@@ -23,6 +23,7 @@ public class PropertiesUtils {
                 FileInputStream inputStream = new FileInputStream(file);
                 properties = new Properties();
                 properties.load(inputStream);
+                inputStream.close();
             } else {
                 // If the file doesn't exist, create the configuration file
                 properties = loadOrCreate(filePath);
@@ -45,7 +46,9 @@ public class PropertiesUtils {
             file = new File(filePath);
             if (!file.exists()) {
                 properties = new Properties();
-                properties.store(new FileOutputStream(filePath), "");
+                FileOutputStream outputStream = new FileOutputStream(filePath);
+                properties.store(outputStream, "");
+                outputStream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -60,7 +63,9 @@ public class PropertiesUtils {
             if (properties != null) {
                 properties.setProperty(key, value);
                 // Rewrites the whole file, using the key as its header comment.
-                properties.store(new FileOutputStream(filePath), key);
+                FileOutputStream outputStream = new FileOutputStream(filePath);
+                properties.store(outputStream, key);
+                outputStream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

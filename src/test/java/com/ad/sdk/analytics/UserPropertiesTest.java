@@ -1,6 +1,7 @@
 package com.ad.sdk.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import com.ad.sdk.SdkEnv;
 import com.ad.sdk.base.SdkManager;
@@ -11,7 +12,9 @@ import com.appsflyer.AppsFlyerLib;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -54,5 +57,15 @@ public class UserPropertiesTest {
         assertEquals(List.of("icn_user=1", "icn_country=US", "icn_installday=0"), propertiesSet().subList(5, 8));
         assertEquals("1", PropertiesUtils.getProperty(file, "icn_user"));
         assertEquals(today, PropertiesUtils.getProperty(file, "icn_init_date"));
+    }
+
+    @Test
+    public void settingAndGettingAPropertyLeavesTheFileClosed() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.ini");
+        PropertiesUtils.setProperty(file.getPath(), "k", "v");
+        assertEquals("v", PropertiesUtils.getProperty(file.getPath(), "k"));
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(file.getCanonicalPath(), fd.getCanonicalPath());
+        }
     }
 }
