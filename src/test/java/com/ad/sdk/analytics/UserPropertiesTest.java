@@ -3,7 +3,10 @@ package com.ad.sdk.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import android.content.Context;
+
 import com.ad.sdk.SdkEnv;
+import com.ad.sdk.analytics.property.InstallDayTracker;
 import com.ad.sdk.base.SdkManager;
 import com.ad.sdk.util.AppUtils;
 import com.ad.sdk.util.PropertiesUtils;
@@ -16,9 +19,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * The user properties that init sets through the property trackers, in analytics and in the
@@ -57,6 +66,21 @@ public class UserPropertiesTest {
         assertEquals(List.of("icn_user=1", "icn_country=US", "icn_installday=0"), propertiesSet().subList(5, 8));
         assertEquals("1", PropertiesUtils.getProperty(file, "icn_user"));
         assertEquals(today, PropertiesUtils.getProperty(file, "icn_init_date"));
+    }
+
+    @Test
+    public void installDaysAreWholeDaysAcrossTheSpringClockChange() throws Exception {
+        // A zone whose clocks went forward lately; the install date is the day before that.
+        ZoneId zone = ZoneId.of(TimeZone.getTimeZone("America/New_York").inDaylightTime(new Date()) ? "America/New_York" : "Australia/Sydney");
+        LocalDate install = zone.getRules().previousTransition(Instant.now()).getDateTimeBefore().toLocalDate().minusDays(1);
+        TimeZone before = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(zone));
+        Context app = RuntimeEnvironment.getApplication();
+        String file = AppUtils.getCacheDirectory(app).getAbsolutePath() + "/Chest_UserProperty.ini";
+        PropertiesUtils.setProperty(file, "icn_init_date", install.format(DateTimeFormatter.BASIC_ISO_DATE));
+        new InstallDayTracker().trackProperty(app);
+        TimeZone.setDefault(before);
+        assertEquals(String.valueOf(ChronoUnit.DAYS.between(install, LocalDate.now(zone))), PropertiesUtils.getProperty(file, "icn_installday"));
     }
 
     @Test

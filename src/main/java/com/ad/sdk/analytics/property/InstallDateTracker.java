@@ -30,11 +30,12 @@ public class InstallDateTracker extends PropertyTracker {
             huc.setUseCaches(true);
             // Get the connection
             huc.connect();
-            // When the header is absent, 0 is returned, and that epoch still formats as a date.
+            // When the header is absent, 0 is returned, and that counts as a failure.
             long ld = huc.getHeaderFieldDate("Date", 0);
+            huc.disconnect();
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
             String date = format.format(new Date(Long.parseLong(String.valueOf(ld))));
-            if (!TextUtils.isEmpty(date)) {
+            if (ld != 0 && !TextUtils.isEmpty(date)) {
                 callback.onSuccess(date);
             } else {
                 callback.onFailure();

@@ -13,6 +13,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Stores the whole days since the stored install date as icn_installday, rewritten on each call.
@@ -52,12 +53,12 @@ public class InstallDayTracker extends PropertyTracker {
             huc.setUseCaches(true);
             // Get the connection
             huc.connect();
-            // When the Date header is absent, 0 is returned, which still formats as a non-empty
-            // date.
+            // When the Date header is absent, 0 is returned, and that counts as a failure.
             long ld = huc.getHeaderFieldDate("Date", 0);
+            huc.disconnect();
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
             String date = format.format(new Date(Long.parseLong(String.valueOf(ld))));
-            if (!TextUtils.isEmpty(date)) {
+            if (ld != 0 && !TextUtils.isEmpty(date)) {
                 callback.onSuccess(date);
             } else {
                 callback.onFailure();
@@ -95,6 +96,8 @@ public class InstallDayTracker extends PropertyTracker {
     private long parseDateToSeconds(String dateStr) {
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
+            // UTC midnights lie whole days apart, whatever daylight-saving change falls between.
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = dateFormat.parse(dateStr);
             // Converts milliseconds to seconds. An unparseable string returns 0, the epoch, which
             // skews the day count.

@@ -50,12 +50,12 @@ public class NewUserTracker extends PropertyTracker {
             huc.setUseCaches(true);
             // Get the connection
             huc.connect();
-            // A missing Date header yields 0, the epoch. It still formats to a non-empty string,
-            // so onSuccess fires.
+            // A missing Date header yields 0, the epoch, and that counts as a failure.
             long ld = huc.getHeaderFieldDate("Date", 0);
+            huc.disconnect();
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
             String date = format.format(new Date(Long.parseLong(String.valueOf(ld))));
-            if (!TextUtils.isEmpty(date)) {
+            if (ld != 0 && !TextUtils.isEmpty(date)) {
                 callback.onSuccess(date);
             } else {
                 callback.onFailure();
