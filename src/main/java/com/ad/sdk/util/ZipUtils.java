@@ -15,7 +15,7 @@ public class ZipUtils {
         ZipOutputStream zos = null;
         try {
             zos = new ZipOutputStream(new FileOutputStream(zipFilePath));
-            File file = new File(inputPath);
+            File file = new File(inputPath).getAbsoluteFile();
             addToZip(file.getParent() + File.separator, file.getName(), zos);
             // close runs again in finally, where it has no further effect once the stream is
             // closed.
@@ -34,16 +34,20 @@ public class ZipUtils {
         }
         File file = new File(basePath + fileName);
         if (file.isFile()) {
-            // Entries carry only the bare file name, without the folders above it.
+            // Entries are named by their path below the input's parent folder.
             ZipEntry zipEntry = new ZipEntry(fileName);
             FileInputStream inputStream = new FileInputStream(file);
-            zos.putNextEntry(zipEntry);
-            int len;
-            byte[] buffer = new byte[4096];
-            while ((len = inputStream.read(buffer)) != -1) {
-                zos.write(buffer, 0, len);
+            try {
+                zos.putNextEntry(zipEntry);
+                int len;
+                byte[] buffer = new byte[4096];
+                while ((len = inputStream.read(buffer)) != -1) {
+                    zos.write(buffer, 0, len);
+                }
+                zos.closeEntry();
+            } finally {
+                inputStream.close();
             }
-            zos.closeEntry();
         } else {
             String fileList[] = file.list();
             // list returns null for a missing path or an I/O error, and nothing is added then.
@@ -58,7 +62,7 @@ public class ZipUtils {
                 zos.closeEntry();
             }
             for (int i = 0; i < fileList.length; i++) {
-                addToZip(basePath + fileName + "/", fileList[i], zos);
+                addToZip(basePath, fileName + "/" + fileList[i], zos);
             }
         }
     }
