@@ -5,14 +5,14 @@ import android.content.SharedPreferences;
 
 /**
  * Every call reopens the named preferences file. The static fields are reassigned each time and
- * carry no state between calls.
+ * carry no state between calls; the calls are synchronized, as they share those fields.
  */
 public class SpHelper {
 
     private static SharedPreferences prefs;
     private static SharedPreferences.Editor editor;
 
-    public static void putString(Context context, String spName, String key, String value) {
+    public synchronized static void putString(Context context, String spName, String key, String value) {
         prefs = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         editor = prefs.edit();
         editor.putString(key, value);
@@ -20,28 +20,28 @@ public class SpHelper {
         editor.apply();
     }
 
-    public static void putLong(Context context, String spName, String key, long value) {
+    public synchronized static void putLong(Context context, String spName, String key, long value) {
         prefs = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         editor = prefs.edit();
         editor.putLong(key, value);
         editor.apply();
     }
 
-    public static void putInt(Context context, String spName, String key, int value) {
+    public synchronized static void putInt(Context context, String spName, String key, int value) {
         prefs = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         editor = prefs.edit();
         editor.putInt(key, value);
         editor.apply();
     }
 
-    public static void putBoolean(Context context, String spName, String key, boolean value) {
+    public synchronized static void putBoolean(Context context, String spName, String key, boolean value) {
         prefs = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         editor = prefs.edit();
         editor.putBoolean(key, value);
         editor.apply();
     }
 
-    public static String getString(Context context, String spName, String key) {
+    public synchronized static String getString(Context context, String spName, String key) {
         prefs = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         // A missing key gives "". A key stored with another type throws ClassCastException from
         // getString.
@@ -51,29 +51,29 @@ public class SpHelper {
     /**
      * Boxed, but never null here. A missing key gives 0L.
      */
-    public static Long getLong(Context context, String spName, String key) {
+    public synchronized static Long getLong(Context context, String spName, String key) {
         prefs = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         return prefs.contains(key) ? prefs.getLong(key, 0) : 0L;
     }
 
-    public static int getInt(Context context, String spName, String key) {
+    public synchronized static int getInt(Context context, String spName, String key) {
         prefs = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         return prefs.contains(key) ? prefs.getInt(key, 0) : 0;
     }
 
-    public static int getIntOrDefault(Context context, String spName, String key, int defValue) {
+    public synchronized static int getIntOrDefault(Context context, String spName, String key, int defValue) {
         prefs = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         // The contains check means defValue is returned for absent keys.
         return prefs.contains(key) ? prefs.getInt(key, defValue) : defValue;
     }
 
-    public static boolean getBoolean(Context context, String spName, String key) {
+    public synchronized static boolean getBoolean(Context context, String spName, String key) {
         prefs = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         // A missing key gives false.
         return prefs.contains(key) && prefs.getBoolean(key, false);
     }
 
-    public static boolean getBooleanOrDefault(Context context, String spName, String key, boolean defValue) {
+    public synchronized static boolean getBooleanOrDefault(Context context, String spName, String key, boolean defValue) {
         prefs = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         return prefs.contains(key) ? prefs.getBoolean(key, defValue) : defValue;
     }
@@ -81,14 +81,14 @@ public class SpHelper {
     /**
      * Removes every key in that preferences file, not just one.
      */
-    public static void clear(Context context, String spName) {
+    public synchronized static void clear(Context context, String spName) {
         prefs = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         editor = prefs.edit();
         editor.clear();
         editor.apply();
     }
 
-    public static boolean contains(Context context, String spName, String key) {
+    public synchronized static boolean contains(Context context, String spName, String key) {
         prefs = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         return prefs.contains(key);
     }
