@@ -117,6 +117,7 @@ public class HttpClient
 				else 
 				{
 					AdLogger.info("REQUEST", "post-onResponse-onFailedfailed success:" + response.code());
+					response.close();
 					listener.onFailure2();
 				}
 			}
@@ -211,6 +212,8 @@ public class HttpClient
 						listener.onFailure2();
 					}
 				}
+				// The listener reads the body before this, so closing here releases the connection.
+				response.close();
 			}
 		});
 	}
