@@ -216,10 +216,10 @@ public class AnalyticsTracker {
 		// The trackers run in this order inside one Runnable handed to ThreadHelper, each given
 		// the context passed to init.
 		List<PropertyTracker> trackers = new ArrayList<>();
-		trackers.add(new NewUserTracker());
 		trackers.add(new VersionTracker());
 		trackers.add(new CountryTracker());
 		trackers.add(new InstallDateTracker());
+		trackers.add(new NewUserTracker());
 		trackers.add(new InstallDayTracker());
 
 		ThreadHelper.execute(new Runnable() {

@@ -54,8 +54,8 @@ public class UserPropertiesTest {
         SdkEnv.waitFor(() -> AppsFlyerLib.getInstance().getConversionListener() != null);
         waitForInstallDays(1);
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
-        // On a fresh install the user tracker runs before the install date is stored.
-        assertEquals(List.of("icn_user=0", "icn_init_version=1.0", "icn_country=US", "icn_init_date=" + today, "icn_installday=0"), propertiesSet());
+        // On a fresh install the install date is today, so the user counts as new.
+        assertEquals(List.of("icn_init_version=1.0", "icn_country=US", "icn_init_date=" + today, "icn_user=1", "icn_installday=0"), propertiesSet());
         String file = AppUtils.getCacheDirectory(env.game.get()).getAbsolutePath() + "/Chest_UserProperty.ini";
         for (String p : propertiesSet()) {
             assertEquals(p, p.substring(p.indexOf('=') + 1), PropertiesUtils.getProperty(file, p.substring(0, p.indexOf('='))));
@@ -63,7 +63,7 @@ public class UserPropertiesTest {
 
         com.ad.sdk.net.AnalyticsTracker.getInstance().initSdks(env.game.get());
         waitForInstallDays(2);
-        assertEquals(List.of("icn_user=1", "icn_country=US", "icn_installday=0"), propertiesSet().subList(5, 8));
+        assertEquals(List.of("icn_country=US", "icn_user=1", "icn_installday=0"), propertiesSet().subList(5, 8));
         assertEquals("1", PropertiesUtils.getProperty(file, "icn_user"));
         assertEquals(today, PropertiesUtils.getProperty(file, "icn_init_date"));
     }
