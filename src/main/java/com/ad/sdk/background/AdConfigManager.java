@@ -63,8 +63,8 @@ public class AdConfigManager extends TokenUpdater {
     public static String appId = "";
 
     /**
-     * Retry limit per ad space, shared by every request for that space. With 3, failures one to
-     * three retry at once and the fourth reports failure, so there are four attempts in all.
+     * Retry limit per ad space, counted afresh by each request for that space. With 3, failures one
+     * to three retry at once and the fourth reports failure, so there are four attempts in all.
      */
     private static int maxRetryCount = 3;
 
@@ -160,6 +160,7 @@ public class AdConfigManager extends TokenUpdater {
                                        @NonNull final String campaign,
                                        @NonNull final String adSet,
                                        @NonNull final AdConfigCallback callback) {
+        retryCounts.remove(adSpace);
         if (MockConfig.mockAd) {
             try {
                 parseAdResponse(context, adSpace, source, campaign, adSet, true, MockConfig.mockNativeAdJson, callback);
@@ -257,6 +258,7 @@ public class AdConfigManager extends TokenUpdater {
                 } catch (Exception e) {
                     e.printStackTrace();
                     notifyAdResult(false, null, "sdk request init error", callback);
+                    return;
                 }
                 if (ResponseChecker.isSuccess(json)) {
                     // Only the token is taken from this response. Cache expiry and the stored
@@ -288,19 +290,21 @@ public class AdConfigManager extends TokenUpdater {
         // The upload name is the local time as two-digit year, month, day, hour and minute, plus
         // ".zip".
         final String zipName = new SimpleDateFormat("yy-MM-dd HH:mm", Locale.US).format(new Date())+".zip";
-        // The flag is set before encryption starts and is cleared in both network callbacks.
+        // The flag is set before encryption starts and is cleared in both network callbacks, or
+        // at once when encryption or compression fails.
         LogManager.getInstance().setUploading(true);
         // Records which stage was running, so the catch can log encryption or compression as the
         // failing step.
         String errorStep = "encryption error";
         String aesString = "";
+        String unitPath = "";
         String zipPath = "";
         try {
             Random random = new Random();
             // The encrypted copy goes in the log's own directory, named with a random number from
             // 0 to 9999 plus ".csv". A path without "/" gives lastIndexOf -1, so the name has no
             // directory.
-            String unitPath = originalPath.substring(0,originalPath.lastIndexOf("/") + 1) + String.valueOf(random.nextInt(10000)) + ".csv";
+            unitPath = originalPath.substring(0,originalPath.lastIndexOf("/") + 1) + String.valueOf(random.nextInt(10000)) + ".csv";
             // A fresh RSA key pair is made per upload. The file is encrypted with the public key,
             // and the encoded private key travels with the upload as its secret key.
             Map<String, Object> rsaKeyPair = FileCryptoUtil.generateRsaKeyPair();
@@ -316,6 +320,9 @@ public class AdConfigManager extends TokenUpdater {
         } catch (Exception e) {
             e.printStackTrace();
             AdLogger.debug("SDK", "logUpload zip failed exceptionMsg:" + errorStep);
+            LogManager.getInstance().setUploading(false);
+            FileUtils.deleteRecursively(unitPath);
+            FileUtils.deleteRecursively(zipPath);
             return;
         }
         final String localPath = zipPath;
@@ -505,7 +512,8 @@ public class AdConfigManager extends TokenUpdater {
                     // parse config
                     List<AdItem> params = new ArrayList<>();
                     // The "banner" object becomes an AdParams and the "native" object a
-                    // ConfigPolicy. Both are added to params, banner first.
+                    // ConfigPolicy. Both are added to params, banner first; a "native" object
+                    // with another show type adds nothing.
                     JSONObject paramsObject = adObject.optJSONObject("banner");
                     JSONObject configsObject = adObject.optJSONObject("native");
                     // parse banner params
@@ -555,7 +563,7 @@ public class AdConfigManager extends TokenUpdater {
                             item.setShadeTime(shadeTime);
                         }
 
-                        params.add(item);
+                        if (item != null) params.add(item);
                     }
 
                     AdConfigResult result = new AdConfigResult(adSpace, units, params);
@@ -634,8 +642,14 @@ public class AdConfigManager extends TokenUpdater {
         return facebookKeys.get(key);
     }
 
+    /**
+     * Empties the token, the expiry and the stored init response, so the next init asks the
+     * server. Attribution and the stored SDK version stay.
+     */
     public static void clearInitCache(final Context context) {
-        SpHelper.clear(context, "ChestAds");
+        SpHelper.putString(context, "ChestInit", "token", "");
+        SpHelper.putLong(context, "ChestInit", "init_timestamp", 0);
+        SpHelper.putString(context, "ChestInit", "init_config", "");
     }
 
     public interface InitCallback {
