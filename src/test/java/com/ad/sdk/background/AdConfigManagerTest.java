@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.ad.sdk.SdkEnv;
 import com.ad.sdk.background.encrypt.EncryptUtil;
@@ -132,8 +133,9 @@ public class AdConfigManagerTest {
         server.start();
         MockConfig.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         assertEquals(null, request("inter"));
+        // Time for a second callback, which the main looper would then deliver.
         Thread.sleep(200);
-        SdkEnv.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("sdk request init error"), results);
         server.stop(0);
     }
