@@ -1,21 +1,24 @@
 package examples;
 
+import kotlin.Unit;
+import kotlinx.coroutines.Builders;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.e_2;
-import kotlinx.coroutines.qn;
-import kotlinx.coroutines.xi;
-import kotlinx.coroutines.a.s;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.internal.SystemProps;
 
 /** Launches a block lazily, starts it, then reads a bounded system property. */
 public class CoroutinesExample {
     public static void main(String[] args) {
-        xi job = e_2.a(new qn() {
-        }, null, CoroutineStart.LAZY, (scope, continuation) -> {
+        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getUnconfined());
+        Job job = Builders.launch(scope, scope.getCoroutineContext(), CoroutineStart.LAZY, (s, continuation) -> {
             System.out.println("block ran");
-            return a.v.a;
+            return Unit.INSTANCE;
         });
         System.out.println("launched LAZY");
         System.out.println("started now: " + job.start());
-        System.out.println("example.workers = " + s.a("example.workers", 4, 1, 64));
+        System.out.println("example.workers = " + SystemProps.systemProp("example.workers", 4, 1, 64));
     }
 }

@@ -1,4 +1,4 @@
-package kotlinx.coroutines.a;
+package kotlinx.coroutines.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
@@ -8,7 +8,7 @@ import org.junit.After;
 import org.junit.Test;
 
 public class SystemPropsTest {
-    private static final String NAME = "issue7.test.workers";
+    private static final String NAME = "test.workers";
 
     @After
     public void clear() {
@@ -17,13 +17,13 @@ public class SystemPropsTest {
 
     @Test
     public void boundedPropertyGivesDefaultOrValueAndRefusesOutOfRangeOrNonNumeric() {
-        assertEquals(4, s.a(NAME, 4, 1, 10));
+        assertEquals(4, SystemProps.systemProp(NAME, 4, 1, 10));
         System.setProperty(NAME, "10");
-        assertEquals(10L, s.a(NAME, 4L, 1L, 10L));
+        assertEquals(10L, SystemProps.systemProp(NAME, 4L, 1L, 10L));
         for (String bad : new String[] {"11", "0", "many"}) {
             System.setProperty(NAME, bad);
-            IllegalStateException e = assertThrows(IllegalStateException.class, () -> s.a(NAME, 4, 1, 10));
-            assertTrue(e.getMessage(), e.getMessage().contains(NAME + "=" + bad));
+            IllegalStateException e = assertThrows(IllegalStateException.class, () -> SystemProps.systemProp(NAME, 4, 1, 10));
+            assertTrue(e.getMessage(), e.getMessage().contains("'" + NAME + "'") && e.getMessage().contains("'" + bad + "'"));
         }
     }
 }
