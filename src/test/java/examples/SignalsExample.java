@@ -1,14 +1,14 @@
 package examples;
 
-import com.unity3d.scar.adapter.a.j.a_2;
-import com.unity3d.scar.adapter.v2000.j.e;
-import com.unity3d.scar.adapter.v2000.j.p;
+import com.unity3d.scar.adapter.common.signals.ISignalCollectionListener;
+import com.unity3d.scar.adapter.v2000.signals.SignalsCollector;
+import com.unity3d.scar.adapter.v2000.signals.SignalsStorage;
 
 /** Collects signals for one interstitial and one rewarded unit and prints the JSON. */
 public class SignalsExample {
     public static void main(String[] args) {
         // The query-info stand-in does not use the Context, so none is needed here.
-        new e(new p()).a(null, new String[] {"interstitial-unit"}, new String[] {"rewarded-unit"}, new a_2() {
+        new SignalsCollector(new SignalsStorage()).getSCARSignals(null, new String[] {"interstitial-unit"}, new String[] {"rewarded-unit"}, new ISignalCollectionListener() {
             @Override
             public void onSignalsCollected(String signals) {
                 System.out.println(signals);

@@ -1,28 +1,30 @@
-package com.unity3d.scar.adapter.v2000.j;
+package com.unity3d.scar.adapter.v2000.signals;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+
+import com.unity3d.scar.adapter.common.signals.ISignalCollectionListener;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
 public class SignalsCollectorTest {
-    /** A registry that keeps an already failed query in place of the one e registers, for r1 or all. */
-    private static p failingR1(boolean everyUnit) {
-        j failed = new j("r1");
-        failed.a("no fill");
-        return new p() {
+    /** A registry that keeps an already failed query in place of the one the collector registers, for r1 or all. */
+    private static SignalsStorage failingR1(boolean everyUnit) {
+        QueryInfoMetadata failed = new QueryInfoMetadata("r1");
+        failed.setError("no fill");
+        return new SignalsStorage() {
             @Override
-            public void a(String adUnitId, j adQuery) {
-                super.a(adUnitId, everyUnit || adUnitId.equals("r1") ? failed : adQuery);
+            public void put(String adUnitId, QueryInfoMetadata adQuery) {
+                super.put(adUnitId, everyUnit || adUnitId.equals("r1") ? failed : adQuery);
             }
         };
     }
 
     /** The signals collected, or "failed: " and the error. */
-    private static String collect(p registry, String[] interstitialAdUnits, String[] rewardedAdUnits) {
+    private static String collect(SignalsStorage registry, String[] interstitialAdUnits, String[] rewardedAdUnits) {
         String[] out = new String[1];
-        new e(registry).a(null, interstitialAdUnits, rewardedAdUnits, new com.unity3d.scar.adapter.a.j.a_2() {
+        new SignalsCollector(registry).getSCARSignals(null, interstitialAdUnits, rewardedAdUnits, new ISignalCollectionListener() {
             @Override
             public void onSignalsCollected(String signals) {
                 out[0] = signals;

@@ -1,18 +1,18 @@
-// Stand-in for the request group of the scar adapter library internals that the
-// com.unity3d.scar.adapter fragments name com.unity3d.scar.adapter.a.a_2.
-package com.unity3d.scar.adapter.a;
+// Stand-in for the request group of the scar adapter library internals
+// (com.unity3d.scar.adapter.common.DispatchGroup).
+package com.unity3d.scar.adapter.common;
 
-public class a_2 {
+public class DispatchGroup {
     private int pending;
     private Runnable whenDone;
 
     /** Adds a pending request. */
-    public synchronized void a() {
+    public synchronized void enter() {
         pending++;
     }
 
     /** Ends a pending request; runs the waiting Runnable once none is left. */
-    public synchronized void j() {
+    public synchronized void leave() {
         if (--pending == 0 && whenDone != null) {
             Runnable run = whenDone;
             whenDone = null;
@@ -21,7 +21,7 @@ public class a_2 {
     }
 
     /** Runs the Runnable once no request is pending (at once if none is). */
-    public synchronized void a(Runnable runnable) {
+    public synchronized void notify(Runnable runnable) {
         if (pending == 0) {
             runnable.run();
         } else {

@@ -1,8 +1,8 @@
 // Stand-in for the signals callback of the scar adapter library internals
-// (com.unity3d.scar.adapter.a.j.a_2).
-package com.unity3d.scar.adapter.a.j;
+// (com.unity3d.scar.adapter.common.signals.ISignalCollectionListener).
+package com.unity3d.scar.adapter.common.signals;
 
-public interface a_2 {
+public interface ISignalCollectionListener {
     /** The JSON object of ad unit ids to queries. */
     void onSignalsCollected(String signals);
 
