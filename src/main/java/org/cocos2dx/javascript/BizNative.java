@@ -87,7 +87,7 @@ public class BizNative {
                     switch (func) {
                         case INIT_SDK:
                             // tag is final so the listener can reply later with the request's Tag.
-                            SdkManager.getInstance().init2(form, new SdkApi.InitListener() {
+                            SdkManager.getInstance().init(form, new SdkApi.InitListener() {
                                 @Override
                                 public void onInitResult(boolean isSuccess, String msg) {
                                     int code = isSuccess ? 1 : 0;

@@ -78,8 +78,8 @@ public class SdkManager implements SdkApi {
     @NonNull
     private WeakReference<Activity> activityRef;
     /**
-     * 0 = not started, 1 = init2 in progress, 2 = initialized. A failed config fetch sets it back
-     * to 0, so init2 can be called again.
+     * 0 = not started, 1 = init in progress, 2 = initialized. A failed config fetch sets it back
+     * to 0, so init can be called again.
      */
     private AtomicInteger initState = new AtomicInteger(0);
     /**
@@ -133,7 +133,7 @@ public class SdkManager implements SdkApi {
      * Only the first call proceeds, or the first after a failed config fetch. Requires setActivity
      * beforehand.
      */
-    public void init2(String deviceCode, @NonNull InitListener initListener) {
+    public void init(String deviceCode, @NonNull InitListener initListener) {
         if (!initState.compareAndSet(0, 1)) {
             AdLogger.info("SDK-init", "SDK already init!");
             return;

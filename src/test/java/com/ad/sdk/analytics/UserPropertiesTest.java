@@ -50,7 +50,7 @@ public class UserPropertiesTest {
     @Test
     public void initSetsEachPropertyAndKeepsTheFirstInstallDateAndVersion() throws Exception {
         SdkEnv env = new SdkEnv();
-        SdkManager.getInstance().init2("dev-3", (success, params) -> { });
+        SdkManager.getInstance().init("dev-3", (success, params) -> { });
         SdkEnv.waitFor(() -> AppsFlyerLib.getInstance().getConversionListener() != null);
         waitForInstallDays(1);
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());

@@ -32,7 +32,7 @@ public class AttributionTest {
     @Test
     public void conversionDataIsSavedAndReportedOnce() throws Exception {
         SdkEnv env = new SdkEnv();
-        SdkManager.getInstance().init2("dev-2", (success, params) -> env.scripts.add(success + " " + params));
+        SdkManager.getInstance().init("dev-2", (success, params) -> env.scripts.add(success + " " + params));
         SdkEnv.waitFor(() -> AppsFlyerLib.getInstance().getConversionListener() != null);
         Map<String, Object> data = new HashMap<>();
         data.put("af_status", "Non-organic");
