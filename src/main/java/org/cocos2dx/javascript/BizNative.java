@@ -108,7 +108,7 @@ public class BizNative {
 
                         case LOAD_AD:
                             // No reply is sent for LOAD_AD.
-                            SdkManager.getInstance().onMessage(form);
+                            SdkManager.getInstance().loadAds(form);
                             break;
 
                         case SHOW_AD:

@@ -66,8 +66,8 @@ public class SdkManager implements SdkApi {
      * Loads again, through AdManager, the ads of each named space ('|'-separated) whose config has
      * been fetched. Sends no reply.
      */
-    public void onMessage(String tag) {
-        for (String adSpace : tag.split("\\|")) {
+    public void loadAds(String adSpaces) {
+        for (String adSpace : adSpaces.split("\\|")) {
             AdConfigResult config = AdCacheManager.getInstance().getSpaceConfig(adSpace);
             if (config != null) {
                 AdManager.getState().loadAds(config);
