@@ -180,7 +180,7 @@ public class SdkManager implements SdkApi {
     }
 
     private void initAppsFlyer(@NonNull String deviceCode, @NonNull InitListener initListener) {
-        Application application = (Application) getActivity().getApplication();
+        Application application = getActivity().getApplication();
         // Replays "created" to the lifecycle listeners registered so far.
         dispatchActivityCreated(getActivity());
         AnalyticsTracker.getInstance().init(application, deviceCode);
@@ -281,7 +281,7 @@ public class SdkManager implements SdkApi {
      * values.
      */
     private void fallbackInit(@NonNull InitListener initListener) {
-        Application app = (Application) getActivity().getApplication();
+        Application app = getActivity().getApplication();
         getInstance().markInitialized();
         initListener.onInitResult(true, RequestBuilder.toGameInitParams(app));
     }
@@ -392,8 +392,7 @@ public class SdkManager implements SdkApi {
                     public void onOrderCreated(boolean success, @Nullable OrderInfo orderInfo, String message) {
                         // remove the overlay once the order request has finished
                         if (windowManager != null) {
-                            ViewGroup view = overlayView;
-                            if (view != null && view.isAttachedToWindow()) {
+                            if (overlayView != null && overlayView.isAttachedToWindow()) {
                                 windowManager.removeView(overlayView);
                             }
                         }
