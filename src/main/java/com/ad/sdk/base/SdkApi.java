@@ -6,7 +6,7 @@ package com.ad.sdk.base;
 public interface SdkApi {
 
     interface InitListener {
-        void onInitResult(boolean s, String c);
+        void onInitResult(boolean success, String result);
     }
 
     interface ConfigListener {

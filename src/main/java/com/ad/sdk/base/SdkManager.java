@@ -298,8 +298,8 @@ public class SdkManager implements SdkApi {
         AnalyticsTracker.getInstance().track("is_install_facebook", new String[]{"facebook"}, isInstallFB ? "yes" : "no");
     }
 
-    public void showAdWithCallback(String adID, int adType, int size, Pair<Integer, Integer> pair) {
-        AdCacheManager.getInstance().showAd(adID, adType, new AdSizeInfo(size, pair));
+    public void showAdWithCallback(String adID, int adType, int sizeType, Pair<Integer, Integer> size) {
+        AdCacheManager.getInstance().showAd(adID, adType, new AdSizeInfo(sizeType, size));
     }
 
     public void showAd(String adID, int adType) {
