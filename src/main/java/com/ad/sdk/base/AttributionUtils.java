@@ -84,11 +84,11 @@ public class AttributionUtils {
     }
 
     public static void saveConversionData(@NonNull Context context, @NonNull Map<String, Object> conversionData) {
-        String af_inst_val = getConversionValue(conversionData, "af_status", "");
+        String afStatus = getConversionValue(conversionData, "af_status", "");
         // Campaign and media source fall back to the af_status value. For example, af_status
         // "Organic" with no campaign key stores campaign "Organic".
-        String campaign = getConversionValue(conversionData, "campaign", af_inst_val);
-        String mediaSource = getConversionValue(conversionData, "media_source", af_inst_val);
+        String campaign = getConversionValue(conversionData, "campaign", afStatus);
+        String mediaSource = getConversionValue(conversionData, "media_source", afStatus);
         String adSet = getConversionValue(conversionData, "af_adset", "");
         String adsetId = getConversionValue(conversionData, "af_adset_id", "");
         String campaignId = getConversionValue(conversionData, "campaign_id", "");
@@ -99,11 +99,11 @@ public class AttributionUtils {
         saveAFData(context, "af_adset_id", adsetId);
         saveAFData(context, "af_campaign_id", campaignId);
         // appsflyer数据链路
-        String af_mask_af_inst = getConversionValue(conversionData, "af_message", "");
-        String af_mask_af_call = "onConversionDataSuccess: " + (conversionData != null ? conversionData.toString() : "");
+        String afMessage = getConversionValue(conversionData, "af_message", "");
+        String callbackText = "onConversionDataSuccess: " + (conversionData != null ? conversionData.toString() : "");
         AnalyticsTracker.getInstance().track("af_status", new String[]{"campaign_name"}, campaign);
-        AnalyticsTracker.getInstance().track("af_message", new String[]{"media_source"}, af_mask_af_inst);
-        AnalyticsTracker.getInstance().track("af_appsflyer_success", new String[]{"callback"}, af_mask_af_call);
+        AnalyticsTracker.getInstance().track("af_message", new String[]{"media_source"}, afMessage);
+        AnalyticsTracker.getInstance().track("af_appsflyer_success", new String[]{"callback"}, callbackText);
         // Copied into RequestBuilder so this session uses the values without reading prefs again.
         RequestBuilder.campaign = campaign;
         RequestBuilder.mediaSource = mediaSource;
