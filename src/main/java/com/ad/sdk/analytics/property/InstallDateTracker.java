@@ -20,7 +20,7 @@ public class InstallDateTracker extends PropertyTracker {
      * Network failures and exceptions all end in onFailure, which uses the device date.
      */
     @Override
-    void fetchServerDate(String url, Callback2 callback) {
+    void fetchServerDate(String url, DateCallback callback) {
         try {
             // Way to get web time and non-local time
             URL neturl = new URL(url);
@@ -68,7 +68,7 @@ public class InstallDateTracker extends PropertyTracker {
     public void trackProperty(Context context) {
         // The first successful call fixes the install date. Later calls are no-ops once it is
         // stored.
-        fetchServerDate("https://google.com/", new Callback2() {
+        fetchServerDate("https://google.com/", new DateCallback() {
             @Override
             public void onSuccess(Object date) {
                 if (date != null) {

@@ -23,7 +23,7 @@ public class InstallDayTracker extends PropertyTracker {
 
     @Override
     public void trackProperty(Context context) {
-        fetchServerDate("https://google.com/", new Callback2() {
+        fetchServerDate("https://google.com/", new DateCallback() {
             @Override
             public void onSuccess(Object result) {
                 if (result != null) {
@@ -43,7 +43,7 @@ public class InstallDayTracker extends PropertyTracker {
     }
 
     @Override
-    void fetchServerDate(String url, Callback2 callback) {
+    void fetchServerDate(String url, DateCallback callback) {
         try {
             // Way to get web time and non-local time
             URL neturl = new URL(url);

@@ -22,7 +22,7 @@ public class NewUserTracker extends PropertyTracker {
     public void trackProperty(Context context) {
         // The overridden fetch runs synchronously on the calling thread, so the callback has fired
         // before trackProperty returns.
-        fetchServerDate("https://google.com/", new Callback2() {
+        fetchServerDate("https://google.com/", new DateCallback() {
             @Override
             public void onSuccess(Object result) {
                 if (result != null) {
@@ -40,7 +40,7 @@ public class NewUserTracker extends PropertyTracker {
     }
 
     @Override
-    void fetchServerDate(String url, Callback2 callback) {
+    void fetchServerDate(String url, DateCallback callback) {
         try {
             // Way to get web time and non-local time
             URL neturl = new URL(url);

@@ -33,7 +33,7 @@ public abstract class PropertyTracker {
      * @param url      url
      * @param callback callback
      */
-    void fetchServerDate(String url, Callback2 callback) {
+    void fetchServerDate(String url, DateCallback callback) {
     }
 
     /**
@@ -63,7 +63,7 @@ public abstract class PropertyTracker {
     }
 
 
-    interface Callback2<T> {
+    interface DateCallback<T> {
         void onSuccess(T result);
 
         void onFailure();
