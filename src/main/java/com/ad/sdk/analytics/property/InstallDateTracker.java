@@ -31,11 +31,11 @@ public class InstallDateTracker extends PropertyTracker {
             // Get the connection
             huc.connect();
             // When the header is absent, 0 is returned, and that counts as a failure.
-            long ld = huc.getHeaderFieldDate("Date", 0);
+            long serverTime = huc.getHeaderFieldDate("Date", 0);
             huc.disconnect();
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
-            String date = format.format(new Date(Long.parseLong(String.valueOf(ld))));
-            if (ld != 0 && !TextUtils.isEmpty(date)) {
+            String date = format.format(new Date(serverTime));
+            if (serverTime != 0 && !TextUtils.isEmpty(date)) {
                 callback.onSuccess(date);
             } else {
                 callback.onFailure();
