@@ -33,7 +33,7 @@ public class CountryTracker extends PropertyTracker {
     private String getCountryCode(Context context) {
         Locale locale;
         // API 24 introduced a locale list. Entry 0 is the primary locale.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = context.getResources().getConfiguration().getLocales().get(0);
         } else {
             locale = context.getResources().getConfiguration().locale;
