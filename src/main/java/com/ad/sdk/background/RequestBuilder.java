@@ -91,7 +91,7 @@ public class RequestBuilder {
             Point point = DeviceUtils.getScreenSize(ctx);
             basic.put("scr_height", point.y);
             basic.put("scr_width", point.x);
-            basic.put("dpi", DeviceUtils.getDisplayMetrics2(ctx).densityDpi);
+            basic.put("dpi", DeviceUtils.getDisplayMetrics(ctx).densityDpi);
             basic.put("net", NetworkUtils.getNetworkType(ctx));
             initParams.put("basic", basic);
             AdLogger.debug("REQUEST", "buildInitParams" + initParams);
@@ -146,7 +146,7 @@ public class RequestBuilder {
             Point point = DeviceUtils.getScreenSize(ctx);
             basic.put("scr_height", point.y);
             basic.put("scr_width", point.x);
-            basic.put("dpi", DeviceUtils.getDisplayMetrics2(ctx).densityDpi);
+            basic.put("dpi", DeviceUtils.getDisplayMetrics(ctx).densityDpi);
             basic.put("net", NetworkUtils.getNetworkType(ctx));
             gameInitParams.put("basic", basic);
 

@@ -44,13 +44,13 @@ public class DeviceUtils {
     }
 
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         final Resources res = context.getResources();
         return res.getDisplayMetrics();
     }
 
     public static Point getScreenSize(Context context) {
-        DisplayMetrics metrics = getDisplayMetrics2(context);
+        DisplayMetrics metrics = getDisplayMetrics(context);
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
         Point point = new Point();

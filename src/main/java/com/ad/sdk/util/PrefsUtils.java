@@ -10,7 +10,7 @@ public class PrefsUtils {
      * Returns the default on a null context, an empty key, or any read error such as a non-string
      * value under the key.
      */
-    public static String getString2(Context context, String xml, String key, String default_value) {
+    public static String getString(Context context, String xml, String key, String default_value) {
         if (context == null || TextUtils.isEmpty(key)) {
             return default_value;
         }
@@ -26,7 +26,7 @@ public class PrefsUtils {
      * Reads from the "chest" preferences file with "" as the default.
      */
     public static String getChestString(Context context, String key) {
-        return getString2(context, "chest", key, "");
+        return getString(context, "chest", key, "");
     }
 
     public static void putStringTo(Context context, String xml, String key, String value) {
