@@ -55,18 +55,18 @@ public class AppUtils {
     public static String getApkPath(Context context, String pkgName) {
         // Starts and falls back to "" rather than null. isInstalled treats null and empty alike as
         // not installed.
-        String mApkpath = "";
-        PackageManager mpm = context.getPackageManager();
+        String apkPath = "";
+        PackageManager packageManager = context.getPackageManager();
         try {
-            ApplicationInfo appInfo = mpm.getApplicationInfo(pkgName, 0);
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(pkgName, 0);
             if (appInfo != null) {
-                mApkpath = appInfo.sourceDir;// file path
+                apkPath = appInfo.sourceDir;// file path
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mApkpath = "";
+            apkPath = "";
         }
-        return mApkpath;
+        return apkPath;
     }
 
     public static long getVersionCode(Context context, String pkgName) {
