@@ -16,20 +16,20 @@ public class FileUtils {
      * directory in place. A missing path returns false.
      */
     public static boolean deleteRecursively(String path) {
-        File f = new File(path);
+        File file = new File(path);
 
-        if (f.isDirectory()) {
-            String[] children = f.list();
+        if (file.isDirectory()) {
+            String[] children = file.list();
             if (children != null) {
                 for (int i = 0; i < children.length; i++) {
-                    boolean success = deleteRecursively(new File(f, children[i]).getAbsolutePath());
+                    boolean success = deleteRecursively(new File(file, children[i]).getAbsolutePath());
                     if (!success) {
                         return false;
                     }
                 }
             }
         }
-        return f.delete();
+        return file.delete();
     }
 
     /**
