@@ -87,7 +87,7 @@ public class BizNative {
                     switch (func) {
                         case INIT_SDK:
                             // tag is final so the listener can reply later with the request's Tag.
-                            SdkManager.getInstance().init2(form, new SdkApi.InitListener() {
+                            SdkManager.getInstance().init(form, new SdkApi.InitListener() {
                                 @Override
                                 public void onInitResult(boolean isSuccess, String msg) {
                                     int code = isSuccess ? 1 : 0;
@@ -108,7 +108,7 @@ public class BizNative {
 
                         case LOAD_AD:
                             // No reply is sent for LOAD_AD.
-                            SdkManager.getInstance().onMessage(form);
+                            SdkManager.getInstance().loadAds(form);
                             break;
 
                         case SHOW_AD:

@@ -66,8 +66,8 @@ public class SdkManager implements SdkApi {
      * Loads again, through AdManager, the ads of each named space ('|'-separated) whose config has
      * been fetched. Sends no reply.
      */
-    public void onMessage(String tag) {
-        for (String adSpace : tag.split("\\|")) {
+    public void loadAds(String adSpaces) {
+        for (String adSpace : adSpaces.split("\\|")) {
             AdConfigResult config = AdCacheManager.getInstance().getSpaceConfig(adSpace);
             if (config != null) {
                 AdManager.getState().loadAds(config);
@@ -78,8 +78,8 @@ public class SdkManager implements SdkApi {
     @NonNull
     private WeakReference<Activity> activityRef;
     /**
-     * 0 = not started, 1 = init2 in progress, 2 = initialized. A failed config fetch sets it back
-     * to 0, so init2 can be called again.
+     * 0 = not started, 1 = init in progress, 2 = initialized. A failed config fetch sets it back
+     * to 0, so init can be called again.
      */
     private AtomicInteger initState = new AtomicInteger(0);
     /**
@@ -133,7 +133,7 @@ public class SdkManager implements SdkApi {
      * Only the first call proceeds, or the first after a failed config fetch. Requires setActivity
      * beforehand.
      */
-    public void init2(String deviceCode, @NonNull InitListener initListener) {
+    public void init(String deviceCode, @NonNull InitListener initListener) {
         if (!initState.compareAndSet(0, 1)) {
             AdLogger.info("SDK-init", "SDK already init!");
             return;
@@ -180,7 +180,7 @@ public class SdkManager implements SdkApi {
     }
 
     private void initAppsFlyer(@NonNull String deviceCode, @NonNull InitListener initListener) {
-        Application application = (Application) getActivity().getApplication();
+        Application application = getActivity().getApplication();
         // Replays "created" to the lifecycle listeners registered so far.
         dispatchActivityCreated(getActivity());
         AnalyticsTracker.getInstance().init(application, deviceCode);
@@ -281,7 +281,7 @@ public class SdkManager implements SdkApi {
      * values.
      */
     private void fallbackInit(@NonNull InitListener initListener) {
-        Application app = (Application) getActivity().getApplication();
+        Application app = getActivity().getApplication();
         getInstance().markInitialized();
         initListener.onInitResult(true, RequestBuilder.toGameInitParams(app));
     }
@@ -298,8 +298,8 @@ public class SdkManager implements SdkApi {
         AnalyticsTracker.getInstance().track("is_install_facebook", new String[]{"facebook"}, isInstallFB ? "yes" : "no");
     }
 
-    public void showAdWithCallback(String adID, int adType, int size, Pair<Integer, Integer> pair) {
-        AdCacheManager.getInstance().showAd(adID, adType, new AdSizeInfo(size, pair));
+    public void showAdWithCallback(String adID, int adType, int sizeType, Pair<Integer, Integer> size) {
+        AdCacheManager.getInstance().showAd(adID, adType, new AdSizeInfo(sizeType, size));
     }
 
     public void showAd(String adID, int adType) {
@@ -392,8 +392,7 @@ public class SdkManager implements SdkApi {
                     public void onOrderCreated(boolean success, @Nullable OrderInfo orderInfo, String message) {
                         // remove the overlay once the order request has finished
                         if (windowManager != null) {
-                            ViewGroup view = overlayView;
-                            if (view != null && view.isAttachedToWindow()) {
+                            if (overlayView != null && overlayView.isAttachedToWindow()) {
                                 windowManager.removeView(overlayView);
                             }
                         }

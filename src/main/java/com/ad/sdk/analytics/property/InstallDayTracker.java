@@ -23,7 +23,7 @@ public class InstallDayTracker extends PropertyTracker {
 
     @Override
     public void trackProperty(Context context) {
-        fetchServerDate("https://google.com/", new Callback2() {
+        fetchServerDate("https://google.com/", new DateCallback() {
             @Override
             public void onSuccess(Object result) {
                 if (result != null) {
@@ -43,7 +43,7 @@ public class InstallDayTracker extends PropertyTracker {
     }
 
     @Override
-    void fetchServerDate(String url, Callback2 callback) {
+    void fetchServerDate(String url, DateCallback callback) {
         try {
             // Way to get web time and non-local time
             URL neturl = new URL(url);
@@ -54,11 +54,11 @@ public class InstallDayTracker extends PropertyTracker {
             // Get the connection
             huc.connect();
             // When the Date header is absent, 0 is returned, and that counts as a failure.
-            long ld = huc.getHeaderFieldDate("Date", 0);
+            long serverTime = huc.getHeaderFieldDate("Date", 0);
             huc.disconnect();
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
-            String date = format.format(new Date(Long.parseLong(String.valueOf(ld))));
-            if (ld != 0 && !TextUtils.isEmpty(date)) {
+            String date = format.format(new Date(serverTime));
+            if (serverTime != 0 && !TextUtils.isEmpty(date)) {
                 callback.onSuccess(date);
             } else {
                 callback.onFailure();
