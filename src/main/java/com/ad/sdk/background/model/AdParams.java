@@ -2,37 +2,37 @@ package com.ad.sdk.background.model;
 
 public class AdParams extends AdItem {
 
-    private int width;
+    private int position;
     private int height = 50;
-    private int duration = -1;
-    private int offsetX;
-    private int offsetY;
+    private int startDelayMinutes = -1;
+    private int showMinutes;
+    private int refreshMinutes;
 
     public AdParams() {
 
     }
 
-    public AdParams(int width, int height, int duration, int offsetX, int offsetY) {
-        this.width = width;
+    public AdParams(int position, int height, int startDelayMinutes, int showMinutes, int refreshMinutes) {
+        this.position = position;
         this.height = height;
-        this.duration = duration;
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
+        this.startDelayMinutes = startDelayMinutes;
+        this.showMinutes = showMinutes;
+        this.refreshMinutes = refreshMinutes;
     }
 
     public int getPosition() {
-        return width;
+        return position;
     }
 
     public int getStartDelayMinutes() {
-        return duration;
+        return startDelayMinutes;
     }
 
     public int getShowMinutes() {
-        return offsetX;
+        return showMinutes;
     }
 
     public int getRefreshMinutes() {
-        return offsetY;
+        return refreshMinutes;
     }
 }
