@@ -156,33 +156,33 @@ public class AdConfigManager extends TokenUpdater {
      */
     public static void requestAdConfig(@NonNull final Context context,
                                        @NonNull final String adSpace,
-                                       @NonNull final String source,
-                                       @NonNull final String campaign,
-                                       @NonNull final String adSet,
+                                       @NonNull final String adType,
+                                       @NonNull final String adSource,
+                                       @NonNull final String lastShowType,
                                        @NonNull final AdConfigCallback callback) {
         retryCounts.remove(adSpace);
         if (MockConfig.mockAd) {
             try {
-                parseAdResponse(context, adSpace, source, campaign, adSet, true, MockConfig.mockNativeAdJson, callback);
+                parseAdResponse(context, adSpace, adType, adSource, lastShowType, true, MockConfig.mockNativeAdJson, callback);
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (callback != null) callback.onAdConfigFinished(false, null, "本地Mock广告配置解析失败");
                 AdLogger.warn("SDK", "本地Mock广告配置解析失败");
             }
         } else {
-            fetchAdConfig(context, adSpace, source, campaign, adSet, callback);
+            fetchAdConfig(context, adSpace, adType, adSource, lastShowType, callback);
         }
     }
 
     private static void fetchAdConfig(final Context context,
                                       @NonNull final String adSpace,
-                                      @NonNull final String source,
-                                      @NonNull final String campaign,
-                                      @NonNull final String adSet,
+                                      @NonNull final String adType,
+                                      @NonNull final String adSource,
+                                      @NonNull final String lastShowType,
                                       @Nullable final AdConfigCallback callback) {
         // Uses the token saved by the last network init or token refresh.
         String token = SpHelper.getString(context, "ChestInit", "token");
-        String params = RequestBuilder.buildAdParams(token, adSpace, source, campaign, adSet);
+        String params = RequestBuilder.buildAdParams(token, adSpace, adType, adSource, lastShowType);
         AdLogger.debug("SDK", "getAdConfig getAdConfig Params: " + params);
         // A decrypt or parse exception and a transport failure each count as one failed attempt
         // for adSpace. Retries are issued immediately, with no delay.
@@ -194,7 +194,7 @@ public class AdConfigManager extends TokenUpdater {
                     InputStream byteStream = body.byteStream();
                     String responseStr = EncryptUtil.decrypt(byteStream);
 
-                    parseAdResponse(context, adSpace, source, campaign, adSet, false, responseStr, callback);
+                    parseAdResponse(context, adSpace, adType, adSource, lastShowType, false, responseStr, callback);
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -209,7 +209,7 @@ public class AdConfigManager extends TokenUpdater {
                         notifyAdResult(false, null, "json parse error", callback);
                     } else {
                         AdLogger.debug("SDK", "getAdConfigByAdSpace " + adSpace + " error and retry " + count);
-                        fetchAdConfig(context, adSpace, source, campaign, adSet, callback);
+                        fetchAdConfig(context, adSpace, adType, adSource, lastShowType, callback);
                     }
                 }
             }
@@ -225,7 +225,7 @@ public class AdConfigManager extends TokenUpdater {
                     notifyAdResult(false, null, "sdk request adConfig error", callback);
                 } else {
                     AdLogger.debug("SDK", "getAdConfigByAdSpace " + adSpace + " error and retry " + count);
-                    fetchAdConfig(context, adSpace, source, campaign, adSet, callback);
+                    fetchAdConfig(context, adSpace, adType, adSource, lastShowType, callback);
                 }
             }
         });
@@ -237,9 +237,9 @@ public class AdConfigManager extends TokenUpdater {
      */
     private static void updateTokenAndRetry(final Context context,
                                             @NonNull final String adSpace,
-                                            @NonNull final String source,
-                                            @NonNull final String campaign,
-                                            @NonNull final String adSet,
+                                            @NonNull final String adType,
+                                            @NonNull final String adSource,
+                                            @NonNull final String lastShowType,
                                             final AdConfigCallback callback) {
         String initParams = RequestBuilder.buildInitParams(context);
         AdLogger.debug("SDK", "updateTokenAndTryAgain updateToken Params: " + initParams);
@@ -267,7 +267,7 @@ public class AdConfigManager extends TokenUpdater {
                     String token = data.optString("token");
                     SpHelper.putString(context, "ChestInit", "token", token);
 
-                    fetchAdConfig(context, adSpace, source, campaign, adSet, callback);
+                    fetchAdConfig(context, adSpace, adType, adSource, lastShowType, callback);
                 } else {
                     notifyAdResult(false, null, "sdk request init error", callback);
                 }
@@ -476,9 +476,9 @@ public class AdConfigManager extends TokenUpdater {
      */
     private static boolean parseAdResponse(final Context context,
                                            @NonNull final String adSpace,
-                                           @NonNull final String source,
-                                           @NonNull final String campaign,
-                                           @NonNull final String adSet,
+                                           @NonNull final String adType,
+                                           @NonNull final String adSource,
+                                           @NonNull final String lastShowType,
                                            boolean isCache,
                                            String responseStr,
                                            @Nullable final AdConfigCallback callback) throws JSONException {
@@ -576,13 +576,13 @@ public class AdConfigManager extends TokenUpdater {
             // adSpace is not in data. A mock response falls back to the network, while a network
             // response fails without retrying.
             if (isCache) {
-                fetchAdConfig(context, adSpace, source, campaign, adSet, callback);
+                fetchAdConfig(context, adSpace, adType, adSource, lastShowType, callback);
             } else {
                 notifyAdResult(false, null, "json parse error", callback);
             }
         } else if (ResponseChecker.isRejected(json)) {
             // A rejected response refreshes the token and repeats the request rather than failing.
-            updateTokenAndRetry(context, adSpace, source, campaign, adSet, callback);
+            updateTokenAndRetry(context, adSpace, adType, adSource, lastShowType, callback);
         } else {
             notifyAdResult(false, null, "sdk request init error", callback);
         }
