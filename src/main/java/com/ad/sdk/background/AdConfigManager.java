@@ -296,37 +296,37 @@ public class AdConfigManager extends TokenUpdater {
         // Records which stage was running, so the catch can log encryption or compression as the
         // failing step.
         String errorStep = "encryption error";
-        String aesString = "";
-        String unitPath = "";
+        String privateKey = "";
+        String encryptedPath = "";
         String zipPath = "";
         try {
             Random random = new Random();
             // The encrypted copy goes in the log's own directory, named with a random number from
             // 0 to 9999 plus ".csv". A path without "/" gives lastIndexOf -1, so the name has no
             // directory.
-            unitPath = originalPath.substring(0,originalPath.lastIndexOf("/") + 1) + String.valueOf(random.nextInt(10000)) + ".csv";
+            encryptedPath = originalPath.substring(0,originalPath.lastIndexOf("/") + 1) + String.valueOf(random.nextInt(10000)) + ".csv";
             // A fresh RSA key pair is made per upload. The file is encrypted with the public key,
             // and the encoded private key travels with the upload as its secret key.
             Map<String, Object> rsaKeyPair = FileCryptoUtil.generateRsaKeyPair();
             String publicKey = FileCryptoUtil.getEncodedPublicKey(rsaKeyPair);
-            aesString = FileCryptoUtil.getEncodedPrivateKey(rsaKeyPair);
-            FileCryptoUtil.encryptFileWithRsaWrappedKey(originalPath, unitPath, publicKey);
+            privateKey = FileCryptoUtil.getEncodedPrivateKey(rsaKeyPair);
+            FileCryptoUtil.encryptFileWithRsaWrappedKey(originalPath, encryptedPath, publicKey);
             errorStep = "compression error";
-            zipPath = unitPath.replace(".csv",".zip");
-            ZipUtils.zip(unitPath, zipPath);
+            zipPath = encryptedPath.replace(".csv",".zip");
+            ZipUtils.zip(encryptedPath, zipPath);
             // Only the zip is uploaded, so the encrypted copy is removed as soon as it has been
             // compressed.
-            FileUtils.deleteRecursively(unitPath);
+            FileUtils.deleteRecursively(encryptedPath);
         } catch (Exception e) {
             e.printStackTrace();
             AdLogger.debug("SDK", "logUpload zip failed exceptionMsg:" + errorStep);
             LogManager.getInstance().setUploading(false);
-            FileUtils.deleteRecursively(unitPath);
+            FileUtils.deleteRecursively(encryptedPath);
             FileUtils.deleteRecursively(zipPath);
             return;
         }
         final String localPath = zipPath;
-        final String secretKey = aesString;
+        final String secretKey = privateKey;
         HttpClient.getInstance().upload(MockConfig.serverUrl + "/sdk/v1/ad/upload", RequestBuilder.deviceCode, localPath, zipName , secretKey, AppUtils.getPackageName(SdkManager.getInstance().getActivity()), new HttpClient.ResponseListener() {
 
             @Override
@@ -406,9 +406,9 @@ public class AdConfigManager extends TokenUpdater {
 
                 JSONObject addition = configs.optJSONObject("addition");
                 if (addition != null) {
-                    JSONObject att = addition.optJSONObject("ta");
-                    if (att != null) {
-                        appId = att.optString("app_id");
+                    JSONObject taObj = addition.optJSONObject("ta");
+                    if (taObj != null) {
+                        appId = taObj.optString("app_id");
                     }
                     JSONObject logObj = addition.optJSONObject("log");
                     if (logObj != null) {
@@ -416,7 +416,7 @@ public class AdConfigManager extends TokenUpdater {
                         // local switch and level. The other fields fall back to LogDefaults.
                         // Uploading stays on unless a value other than 1 is sent.
                         int localLogSwitch = logObj.optInt("local_log_switch", -1);
-                        int locolLogLevel = logObj.optInt("local_log_level", 0);
+                        int localLogLevel = logObj.optInt("local_log_level", 0);
                         boolean uploadSwitch = logObj.optInt("upload_switch", 1) == 1;
                         int uploadLogLevel = logObj.optInt("upload_log_level", LogDefaults.getUploadLogLevel());
                         int triggerType = logObj.optInt("trigger_type", LogDefaults.TRIGGER_TYPE);
@@ -424,7 +424,7 @@ public class AdConfigManager extends TokenUpdater {
                         int fileSizeIntervals = logObj.optInt("file_size_intervals", LogDefaults.FILE_SIZE_INTERVALS);
                         LogConfig.LogSettingsBuilder builder = LogManager.getInstance().getConfigBuilder();
                         if (localLogSwitch != -1) builder.setLocalLogSwitch(localLogSwitch == 1);
-                        if (locolLogLevel != 0) builder.setLocalLogLevel(locolLogLevel);
+                        if (localLogLevel != 0) builder.setLocalLogLevel(localLogLevel);
                         LogConfig config = builder.setUploadSwitch(uploadSwitch)
                                 .setUploadLogLevel(uploadLogLevel)
                                 .setTriggerType(triggerType)
@@ -503,9 +503,9 @@ public class AdConfigManager extends TokenUpdater {
                     while (iterator.hasNext()) {
                         String type = iterator.next();
                         String unitId = unitObject.optString(type);
-                        String mType = AdBase.normalizeType(type);
-                        if (!unitId.isEmpty() && mType != null) {
-                            units.put(unitId, mType);
+                        String normalizedType = AdBase.normalizeType(type);
+                        if (!unitId.isEmpty() && normalizedType != null) {
+                            units.put(unitId, normalizedType);
                         }
                     }
 
