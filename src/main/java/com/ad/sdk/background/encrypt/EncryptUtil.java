@@ -27,7 +27,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 public class EncryptUtil {
     private static final String ALGORITHM = "AES/CBC/PKCS7Padding";
     private static final String KEY_ALGORITHM = "AES";
-    private static final String str = "QWERTYUIOPASDFGHJKLZXCVBNM1234567890qwertyuiopasdfghjklzxcvbnm-=+";
+    private static final String ALPHABET = "QWERTYUIOPASDFGHJKLZXCVBNM1234567890qwertyuiopasdfghjklzxcvbnm-=+";
     public static final Charset ENCODING = StandardCharsets.UTF_8;
     public static final Provider PROVIDER = new BouncyCastleProvider();
 
@@ -43,16 +43,16 @@ public class EncryptUtil {
         }
         String secret = randomStringByLength(16);
         String iv = randomStringByLength(16);
-        String ss = "";
+        String cipherText = "";
         try {
-            ss = encryptByAES(s, secret, iv);
+            cipherText = encryptByAES(s, secret, iv);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
         }
-        int i1 = seededRandom(16, 32);
-        String head = randomStringByLength(i1);
-        return secret + iv + i1 + ss + head + "=";
+        int paddingLength = seededRandom(16, 32);
+        String padding = randomStringByLength(paddingLength);
+        return secret + iv + paddingLength + cipherText + padding + "=";
     }
 
     public static String decrypt(InputStream inputStream) throws Exception {
@@ -80,8 +80,8 @@ public class EncryptUtil {
         String seedLength = s.substring(seedIndex, seedIndex + 2);
         int baseIndex = offset * 2 + 2;
         //取出密文
-        String aes = s.substring(baseIndex, s.length() - (Integer.parseInt(seedLength) + baseIndex + 1) + baseIndex);
-        return decryptByAES(aes, secret, iv);
+        String cipherText = s.substring(baseIndex, s.length() - (Integer.parseInt(seedLength) + baseIndex + 1) + baseIndex);
+        return decryptByAES(cipherText, secret, iv);
     }
 
     private static String encryptByAES(String input, String secret, String iv) throws Exception {
@@ -89,8 +89,8 @@ public class EncryptUtil {
         String newIV = iv.substring(0, 16);
         Key key = new SecretKeySpec(newSecsret.getBytes(ENCODING), KEY_ALGORITHM);
         Cipher cipher = Cipher.getInstance(ALGORITHM, PROVIDER);
-        IvParameterSpec zeroIv = new IvParameterSpec(newIV.getBytes(StandardCharsets.UTF_8));
-        cipher.init(Cipher.ENCRYPT_MODE, key, zeroIv);
+        IvParameterSpec ivSpec = new IvParameterSpec(newIV.getBytes(StandardCharsets.UTF_8));
+        cipher.init(Cipher.ENCRYPT_MODE, key, ivSpec);
         byte[] result = cipher.doFinal(input.getBytes(ENCODING));
         byte[] encode = Encryptor.getEncoder().encrypt(result);
         return new String(encode, ENCODING);
@@ -105,9 +105,9 @@ public class EncryptUtil {
 
         Key key = new SecretKeySpec(newSecsret.getBytes(ENCODING), KEY_ALGORITHM);
         Cipher cipher = Cipher.getInstance(ALGORITHM, PROVIDER);
-        IvParameterSpec zeroIv = new IvParameterSpec(newIV.getBytes(ENCODING));
+        IvParameterSpec ivSpec = new IvParameterSpec(newIV.getBytes(ENCODING));
 
-        cipher.init(Cipher.DECRYPT_MODE, key, zeroIv);
+        cipher.init(Cipher.DECRYPT_MODE, key, ivSpec);
         byte[] result = cipher.doFinal(Encryptor.getDecoder().decodeToBytes(input));
         return new String(result, ENCODING);
     }
@@ -119,7 +119,7 @@ public class EncryptUtil {
     }
 
     private static String randomStringByLength(int length) {
-        char[] chars = str.toCharArray();
+        char[] chars = ALPHABET.toCharArray();
         ArrayList<String> list = new ArrayList<>();
         String temp;
         for (char aChar : chars) {
