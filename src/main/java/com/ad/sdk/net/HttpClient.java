@@ -246,7 +246,6 @@ public class HttpClient
 			defaultUserAgent = System.getProperty("http.agent");
 		}
 
-		String ua;
 		StringBuilder sb = new StringBuilder();
 		// A null agent yields an empty string.
 		int length = defaultUserAgent != null ? defaultUserAgent.length() : 0;
@@ -264,9 +263,8 @@ public class HttpClient
 				sb.append(String.format("\\u%04x", (int) c));
 			}
 		}
-		ua = sb.toString();
 
-		return ua;
+		return sb.toString();
 	}
 
 	public interface ResponseListener
