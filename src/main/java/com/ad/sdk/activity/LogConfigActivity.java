@@ -64,11 +64,11 @@ public class LogConfigActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setTheme(R.style.AppTheme);
         setContentView(R.layout.activity_log_config);
-        switchLog = (Switch) findViewById(R.id.switch_log);
-        edtLogLevel = (EditText) findViewById(R.id.edt_log_level);
-        btCommit = (Button) findViewById(R.id.bt_commit);
-        btExportLog = (Button) findViewById(R.id.bt_export_log);
-        btDeleteLog = (Button) findViewById(R.id.bt_delete_log);
+        switchLog = findViewById(R.id.switch_log);
+        edtLogLevel = findViewById(R.id.edt_log_level);
+        btCommit = findViewById(R.id.bt_commit);
+        btExportLog = findViewById(R.id.bt_export_log);
+        btDeleteLog = findViewById(R.id.bt_delete_log);
         logEnable = SpHelper.getBoolean(getBaseContext(), "logConfig", "log_local_switch");
         logLevel = SpHelper.getInt(getBaseContext(), "logConfig", "log_local_level");
         if (switchLog != null) {
