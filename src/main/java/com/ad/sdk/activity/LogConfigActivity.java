@@ -40,7 +40,7 @@ public class LogConfigActivity extends AppCompatActivity {
     /**
      * 是否正在保存标志
      */
-    private AtomicBoolean saveing = new AtomicBoolean(false);
+    private AtomicBoolean saving = new AtomicBoolean(false);
 
     /**
      * 导出日志文件
@@ -92,7 +92,7 @@ public class LogConfigActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // A second commit is dropped while one is still saving. The flag is cleared
                     // after setConfig returns.
-                    if (saveing.compareAndSet(false, true)) {
+                    if (saving.compareAndSet(false, true)) {
                         AdLogger.debug("SDK", "onClick saveing log config");
                         if (edtLogLevel != null) {
                             String levelStr = edtLogLevel.getText().toString().trim();
@@ -113,12 +113,12 @@ public class LogConfigActivity extends AppCompatActivity {
                         SpHelper.putInt(getBaseContext(), "logConfig", "log_local_level", logLevel);
                         // The stored values are what onCreate reads back next time; setConfig
                         // makes them take effect now.
-                        LogConfig mLogConfig = LogManager.getInstance().getConfigBuilder()
+                        LogConfig logConfig = LogManager.getInstance().getConfigBuilder()
                                 .setLocalLogSwitch(logEnable)
                                 .setLocalLogLevel(logLevel)
                                 .build();
-                        LogManager.getInstance().setConfig(mLogConfig);
-                        saveing.set(false);
+                        LogManager.getInstance().setConfig(logConfig);
+                        saving.set(false);
                         Toast.makeText(LogConfigActivity.this, "配置成功", Toast.LENGTH_SHORT).show();
                     }
                 }
