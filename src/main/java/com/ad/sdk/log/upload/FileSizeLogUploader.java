@@ -35,10 +35,10 @@ public class FileSizeLogUploader extends LogUploader {
 
     @Override
     public void onFileAdded(File file) {
-        long logFileSizeInK = FileUtils.getFileSize(file);
+        long logFileSize = FileUtils.getFileSize(file);
         // The check is inclusive, so a file exactly at the limit triggers. The upload then sends
         // every .csv in the log directory, not only this file.
-        if (logFileSizeInK >= sizeLimit) {
+        if (logFileSize >= sizeLimit) {
             uploadLogFiles();
         }
     }
