@@ -1,6 +1,7 @@
 package com.ad.sdk.activity;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -107,7 +108,7 @@ public class LogConfigActivity extends AppCompatActivity {
                         SpHelper.putBoolean(getBaseContext(), "logConfig", "log_local_switch", logEnable);
                         // For example, 1 or 9 stores the default level instead, while 2 and 7 are
                         // kept.
-                        if (logLevel < 2 || logLevel > 7) {
+                        if (logLevel < Log.VERBOSE || logLevel > Log.ASSERT) {
                             logLevel = LogDefaults.getDefaultLevel();
                         }
                         SpHelper.putInt(getBaseContext(), "logConfig", "log_local_level", logLevel);
