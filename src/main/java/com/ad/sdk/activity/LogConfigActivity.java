@@ -1,6 +1,7 @@
 package com.ad.sdk.activity;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -40,7 +41,7 @@ public class LogConfigActivity extends AppCompatActivity {
     /**
      * 是否正在保存标志
      */
-    private AtomicBoolean saveing = new AtomicBoolean(false);
+    private AtomicBoolean saving = new AtomicBoolean(false);
 
     /**
      * 导出日志文件
@@ -64,11 +65,11 @@ public class LogConfigActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setTheme(R.style.AppTheme);
         setContentView(R.layout.activity_log_config);
-        switchLog = (Switch) findViewById(R.id.switch_log);
-        edtLogLevel = (EditText) findViewById(R.id.edt_log_level);
-        btCommit = (Button) findViewById(R.id.bt_commit);
-        btExportLog = (Button) findViewById(R.id.bt_export_log);
-        btDeleteLog = (Button) findViewById(R.id.bt_delete_log);
+        switchLog = findViewById(R.id.switch_log);
+        edtLogLevel = findViewById(R.id.edt_log_level);
+        btCommit = findViewById(R.id.bt_commit);
+        btExportLog = findViewById(R.id.bt_export_log);
+        btDeleteLog = findViewById(R.id.bt_delete_log);
         logEnable = SpHelper.getBoolean(getBaseContext(), "logConfig", "log_local_switch");
         logLevel = SpHelper.getInt(getBaseContext(), "logConfig", "log_local_level");
         if (switchLog != null) {
@@ -92,7 +93,7 @@ public class LogConfigActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // A second commit is dropped while one is still saving. The flag is cleared
                     // after setConfig returns.
-                    if (saveing.compareAndSet(false, true)) {
+                    if (saving.compareAndSet(false, true)) {
                         AdLogger.debug("SDK", "onClick saveing log config");
                         if (edtLogLevel != null) {
                             String levelStr = edtLogLevel.getText().toString().trim();
@@ -107,18 +108,18 @@ public class LogConfigActivity extends AppCompatActivity {
                         SpHelper.putBoolean(getBaseContext(), "logConfig", "log_local_switch", logEnable);
                         // For example, 1 or 9 stores the default level instead, while 2 and 7 are
                         // kept.
-                        if (logLevel < 2 || logLevel > 7) {
+                        if (logLevel < Log.VERBOSE || logLevel > Log.ASSERT) {
                             logLevel = LogDefaults.getDefaultLevel();
                         }
                         SpHelper.putInt(getBaseContext(), "logConfig", "log_local_level", logLevel);
                         // The stored values are what onCreate reads back next time; setConfig
                         // makes them take effect now.
-                        LogConfig mLogConfig = LogManager.getInstance().getConfigBuilder()
+                        LogConfig logConfig = LogManager.getInstance().getConfigBuilder()
                                 .setLocalLogSwitch(logEnable)
                                 .setLocalLogLevel(logLevel)
                                 .build();
-                        LogManager.getInstance().setConfig(mLogConfig);
-                        saveing.set(false);
+                        LogManager.getInstance().setConfig(logConfig);
+                        saving.set(false);
                         Toast.makeText(LogConfigActivity.this, "配置成功", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -156,33 +156,33 @@ public class AdConfigManager extends TokenUpdater {
      */
     public static void requestAdConfig(@NonNull final Context context,
                                        @NonNull final String adSpace,
-                                       @NonNull final String source,
-                                       @NonNull final String campaign,
-                                       @NonNull final String adSet,
+                                       @NonNull final String adType,
+                                       @NonNull final String adSource,
+                                       @NonNull final String lastShowType,
                                        @NonNull final AdConfigCallback callback) {
         retryCounts.remove(adSpace);
         if (MockConfig.mockAd) {
             try {
-                parseAdResponse(context, adSpace, source, campaign, adSet, true, MockConfig.mockNativeAdJson, callback);
+                parseAdResponse(context, adSpace, adType, adSource, lastShowType, true, MockConfig.mockNativeAdJson, callback);
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (callback != null) callback.onAdConfigFinished(false, null, "本地Mock广告配置解析失败");
                 AdLogger.warn("SDK", "本地Mock广告配置解析失败");
             }
         } else {
-            fetchAdConfig(context, adSpace, source, campaign, adSet, callback);
+            fetchAdConfig(context, adSpace, adType, adSource, lastShowType, callback);
         }
     }
 
     private static void fetchAdConfig(final Context context,
                                       @NonNull final String adSpace,
-                                      @NonNull final String source,
-                                      @NonNull final String campaign,
-                                      @NonNull final String adSet,
+                                      @NonNull final String adType,
+                                      @NonNull final String adSource,
+                                      @NonNull final String lastShowType,
                                       @Nullable final AdConfigCallback callback) {
         // Uses the token saved by the last network init or token refresh.
         String token = SpHelper.getString(context, "ChestInit", "token");
-        String params = RequestBuilder.buildAdParams(token, adSpace, source, campaign, adSet);
+        String params = RequestBuilder.buildAdParams(token, adSpace, adType, adSource, lastShowType);
         AdLogger.debug("SDK", "getAdConfig getAdConfig Params: " + params);
         // A decrypt or parse exception and a transport failure each count as one failed attempt
         // for adSpace. Retries are issued immediately, with no delay.
@@ -194,7 +194,7 @@ public class AdConfigManager extends TokenUpdater {
                     InputStream byteStream = body.byteStream();
                     String responseStr = EncryptUtil.decrypt(byteStream);
 
-                    parseAdResponse(context, adSpace, source, campaign, adSet, false, responseStr, callback);
+                    parseAdResponse(context, adSpace, adType, adSource, lastShowType, false, responseStr, callback);
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -209,7 +209,7 @@ public class AdConfigManager extends TokenUpdater {
                         notifyAdResult(false, null, "json parse error", callback);
                     } else {
                         AdLogger.debug("SDK", "getAdConfigByAdSpace " + adSpace + " error and retry " + count);
-                        fetchAdConfig(context, adSpace, source, campaign, adSet, callback);
+                        fetchAdConfig(context, adSpace, adType, adSource, lastShowType, callback);
                     }
                 }
             }
@@ -225,7 +225,7 @@ public class AdConfigManager extends TokenUpdater {
                     notifyAdResult(false, null, "sdk request adConfig error", callback);
                 } else {
                     AdLogger.debug("SDK", "getAdConfigByAdSpace " + adSpace + " error and retry " + count);
-                    fetchAdConfig(context, adSpace, source, campaign, adSet, callback);
+                    fetchAdConfig(context, adSpace, adType, adSource, lastShowType, callback);
                 }
             }
         });
@@ -237,9 +237,9 @@ public class AdConfigManager extends TokenUpdater {
      */
     private static void updateTokenAndRetry(final Context context,
                                             @NonNull final String adSpace,
-                                            @NonNull final String source,
-                                            @NonNull final String campaign,
-                                            @NonNull final String adSet,
+                                            @NonNull final String adType,
+                                            @NonNull final String adSource,
+                                            @NonNull final String lastShowType,
                                             final AdConfigCallback callback) {
         String initParams = RequestBuilder.buildInitParams(context);
         AdLogger.debug("SDK", "updateTokenAndTryAgain updateToken Params: " + initParams);
@@ -267,7 +267,7 @@ public class AdConfigManager extends TokenUpdater {
                     String token = data.optString("token");
                     SpHelper.putString(context, "ChestInit", "token", token);
 
-                    fetchAdConfig(context, adSpace, source, campaign, adSet, callback);
+                    fetchAdConfig(context, adSpace, adType, adSource, lastShowType, callback);
                 } else {
                     notifyAdResult(false, null, "sdk request init error", callback);
                 }
@@ -296,37 +296,37 @@ public class AdConfigManager extends TokenUpdater {
         // Records which stage was running, so the catch can log encryption or compression as the
         // failing step.
         String errorStep = "encryption error";
-        String aesString = "";
-        String unitPath = "";
+        String privateKey = "";
+        String encryptedPath = "";
         String zipPath = "";
         try {
             Random random = new Random();
             // The encrypted copy goes in the log's own directory, named with a random number from
             // 0 to 9999 plus ".csv". A path without "/" gives lastIndexOf -1, so the name has no
             // directory.
-            unitPath = originalPath.substring(0,originalPath.lastIndexOf("/") + 1) + String.valueOf(random.nextInt(10000)) + ".csv";
+            encryptedPath = originalPath.substring(0,originalPath.lastIndexOf("/") + 1) + String.valueOf(random.nextInt(10000)) + ".csv";
             // A fresh RSA key pair is made per upload. The file is encrypted with the public key,
             // and the encoded private key travels with the upload as its secret key.
             Map<String, Object> rsaKeyPair = FileCryptoUtil.generateRsaKeyPair();
             String publicKey = FileCryptoUtil.getEncodedPublicKey(rsaKeyPair);
-            aesString = FileCryptoUtil.getEncodedPrivateKey(rsaKeyPair);
-            FileCryptoUtil.encryptFileWithRsaWrappedKey(originalPath, unitPath, publicKey);
+            privateKey = FileCryptoUtil.getEncodedPrivateKey(rsaKeyPair);
+            FileCryptoUtil.encryptFileWithRsaWrappedKey(originalPath, encryptedPath, publicKey);
             errorStep = "compression error";
-            zipPath = unitPath.replace(".csv",".zip");
-            ZipUtils.zip(unitPath, zipPath);
+            zipPath = encryptedPath.replace(".csv",".zip");
+            ZipUtils.zip(encryptedPath, zipPath);
             // Only the zip is uploaded, so the encrypted copy is removed as soon as it has been
             // compressed.
-            FileUtils.deleteRecursively(unitPath);
+            FileUtils.deleteRecursively(encryptedPath);
         } catch (Exception e) {
             e.printStackTrace();
             AdLogger.debug("SDK", "logUpload zip failed exceptionMsg:" + errorStep);
             LogManager.getInstance().setUploading(false);
-            FileUtils.deleteRecursively(unitPath);
+            FileUtils.deleteRecursively(encryptedPath);
             FileUtils.deleteRecursively(zipPath);
             return;
         }
         final String localPath = zipPath;
-        final String secretKey = aesString;
+        final String secretKey = privateKey;
         HttpClient.getInstance().upload(MockConfig.serverUrl + "/sdk/v1/ad/upload", RequestBuilder.deviceCode, localPath, zipName , secretKey, AppUtils.getPackageName(SdkManager.getInstance().getActivity()), new HttpClient.ResponseListener() {
 
             @Override
@@ -406,9 +406,9 @@ public class AdConfigManager extends TokenUpdater {
 
                 JSONObject addition = configs.optJSONObject("addition");
                 if (addition != null) {
-                    JSONObject att = addition.optJSONObject("ta");
-                    if (att != null) {
-                        appId = att.optString("app_id");
+                    JSONObject taObj = addition.optJSONObject("ta");
+                    if (taObj != null) {
+                        appId = taObj.optString("app_id");
                     }
                     JSONObject logObj = addition.optJSONObject("log");
                     if (logObj != null) {
@@ -416,7 +416,7 @@ public class AdConfigManager extends TokenUpdater {
                         // local switch and level. The other fields fall back to LogDefaults.
                         // Uploading stays on unless a value other than 1 is sent.
                         int localLogSwitch = logObj.optInt("local_log_switch", -1);
-                        int locolLogLevel = logObj.optInt("local_log_level", 0);
+                        int localLogLevel = logObj.optInt("local_log_level", 0);
                         boolean uploadSwitch = logObj.optInt("upload_switch", 1) == 1;
                         int uploadLogLevel = logObj.optInt("upload_log_level", LogDefaults.getUploadLogLevel());
                         int triggerType = logObj.optInt("trigger_type", LogDefaults.TRIGGER_TYPE);
@@ -424,7 +424,7 @@ public class AdConfigManager extends TokenUpdater {
                         int fileSizeIntervals = logObj.optInt("file_size_intervals", LogDefaults.FILE_SIZE_INTERVALS);
                         LogConfig.LogSettingsBuilder builder = LogManager.getInstance().getConfigBuilder();
                         if (localLogSwitch != -1) builder.setLocalLogSwitch(localLogSwitch == 1);
-                        if (locolLogLevel != 0) builder.setLocalLogLevel(locolLogLevel);
+                        if (localLogLevel != 0) builder.setLocalLogLevel(localLogLevel);
                         LogConfig config = builder.setUploadSwitch(uploadSwitch)
                                 .setUploadLogLevel(uploadLogLevel)
                                 .setTriggerType(triggerType)
@@ -476,9 +476,9 @@ public class AdConfigManager extends TokenUpdater {
      */
     private static boolean parseAdResponse(final Context context,
                                            @NonNull final String adSpace,
-                                           @NonNull final String source,
-                                           @NonNull final String campaign,
-                                           @NonNull final String adSet,
+                                           @NonNull final String adType,
+                                           @NonNull final String adSource,
+                                           @NonNull final String lastShowType,
                                            boolean isCache,
                                            String responseStr,
                                            @Nullable final AdConfigCallback callback) throws JSONException {
@@ -503,9 +503,9 @@ public class AdConfigManager extends TokenUpdater {
                     while (iterator.hasNext()) {
                         String type = iterator.next();
                         String unitId = unitObject.optString(type);
-                        String mType = AdBase.normalizeType(type);
-                        if (!unitId.isEmpty() && mType != null) {
-                            units.put(unitId, mType);
+                        String normalizedType = AdBase.normalizeType(type);
+                        if (!unitId.isEmpty() && normalizedType != null) {
+                            units.put(unitId, normalizedType);
                         }
                     }
 
@@ -576,13 +576,13 @@ public class AdConfigManager extends TokenUpdater {
             // adSpace is not in data. A mock response falls back to the network, while a network
             // response fails without retrying.
             if (isCache) {
-                fetchAdConfig(context, adSpace, source, campaign, adSet, callback);
+                fetchAdConfig(context, adSpace, adType, adSource, lastShowType, callback);
             } else {
                 notifyAdResult(false, null, "json parse error", callback);
             }
         } else if (ResponseChecker.isRejected(json)) {
             // A rejected response refreshes the token and repeats the request rather than failing.
-            updateTokenAndRetry(context, adSpace, source, campaign, adSet, callback);
+            updateTokenAndRetry(context, adSpace, adType, adSource, lastShowType, callback);
         } else {
             notifyAdResult(false, null, "sdk request init error", callback);
         }
