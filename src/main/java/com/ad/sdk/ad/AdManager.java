@@ -39,7 +39,7 @@ public class AdManager {
   /**
    * Returns the global singleton. held in Holder class.
    */
-  public static AdManager getState() {
+  public static AdManager getInstance() {
     // The holder class is initialized on first access, so the instance is created lazily and
     // exactly once under the JVM's class-initialization locking.
     return Holder.instance;

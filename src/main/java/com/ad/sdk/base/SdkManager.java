@@ -70,7 +70,7 @@ public class SdkManager implements SdkApi {
         for (String adSpace : tag.split("\\|")) {
             AdConfigResult config = AdCacheManager.getInstance().getSpaceConfig(adSpace);
             if (config != null) {
-                AdManager.getState().loadAds(config);
+                AdManager.getInstance().loadAds(config);
             }
         }
     }

@@ -315,7 +315,7 @@ public class BannerAd extends AdBase implements MaxAdViewAdListener {
                 adSource = maxAd.getNetworkName();
             }
             AnalyticsTracker.getInstance().track("mediationSdk_fill", new String[]{"adtype", "unit_id", "adsource", "process_time"}, getType(), getUnitId(), getAdSource(), getLoadingTime());
-            AdManager.getState().onFillSuccess(this);
+            AdManager.getInstance().onFillSuccess(this);
             long showDelay = startShowDelay;
             if (startShowDelay >= 0) {
                 // The delay counts from the ElapsedTimer start, not from the load. For example, a
@@ -350,7 +350,7 @@ public class BannerAd extends AdBase implements MaxAdViewAdListener {
             // After an initial failure the view is gone, so show() fails until startLoading runs
             // again.
             destroyAdView();
-            AdManager.getState().onFillFailed(this);
+            AdManager.getInstance().onFillFailed(this);
         } else {
             // 刷新加载失败
             AdLogger.error("ADVERTISING", "onAdLoadFailed: refresh load failed");

@@ -63,7 +63,7 @@ public class MaxInterstitialAdapter extends AdBase implements MaxAdListener {
         }
         AnalyticsTracker.getInstance()
             .track("mediationSdk_fill", new String[]{"adtype", "unit_id", "adsource", "process_time"}, getType(), getUnitId(), getAdSource(), getLoadingTime());
-        AdManager.getState().onFillSuccess(this);
+        AdManager.getInstance().onFillSuccess(this);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class MaxInterstitialAdapter extends AdBase implements MaxAdListener {
         failCount++;
         AnalyticsTracker.getInstance()
             .track("mediationSdk_nof", new String[]{"adtype", "unit_id", "process_time", "reason"}, getType(), getUnitId(), getLoadingTime(), errorCode);
-        AdManager.getState().onFillFailed(this);
+        AdManager.getInstance().onFillFailed(this);
     }
 
     @Override

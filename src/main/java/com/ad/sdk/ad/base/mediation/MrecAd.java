@@ -148,7 +148,7 @@ public abstract class MrecAd extends ViewAdBase implements MaxAdViewAdListener {
       }
       AnalyticsTracker.getInstance()
           .track("mediationSdk_fill", new String[]{"adtype", "unit_id", "adsource", "process_time"}, getType(), getUnitId(), getAdSource(), getLoadingTime());
-      AdManager.getState().onFillSuccess(this);
+      AdManager.getInstance().onFillSuccess(this);
     }
   }
 
@@ -170,7 +170,7 @@ public abstract class MrecAd extends ViewAdBase implements MaxAdViewAdListener {
         "onAdLoadFailed:" + getUnitId() + " errorCode: " + errorCode);
     AnalyticsTracker.getInstance()
         .track("mediationSdk_nof", new String[]{"adtype", "unit_id", "process_time", "reason"}, getType(), getUnitId(), getLoadingTime(), errorCode.toString());
-    AdManager.getState().onFillFailed(this);
+    AdManager.getInstance().onFillFailed(this);
   }
 
   @Override

@@ -106,7 +106,7 @@ public class RewardedAd extends AdBase implements MaxRewardedAdListener {
         }
         AnalyticsTracker.getInstance()
             .track("mediationSdk_fill", new String[]{"adtype", "unit_id", "adsource", "process_time"}, getType(), getUnitId(), getAdSource(), getLoadingTime());
-        AdManager.getState().onFillSuccess(this);
+        AdManager.getInstance().onFillSuccess(this);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class RewardedAd extends AdBase implements MaxRewardedAdListener {
         failCount++;
         AnalyticsTracker.getInstance()
             .track("mediationSdk_nof", new String[]{"adtype", "unit_id", "process_time", "reason"}, getType(), getUnitId(), getLoadingTime(), errorCode.toString());
-        AdManager.getState().onFillFailed(this);
+        AdManager.getInstance().onFillFailed(this);
     }
 
     @Override
