@@ -99,7 +99,7 @@ public class BizNativeTest {
         env.waitForScript("cc.native.native_java_javascript(1,4,\"complete lifecycle:rv-reward-1\")");
 
         call(5, "showAD", "native_screen");
-        SdkEnv.waitFor(() -> AdManager.getInstance().normalizeType("nt-screen-1").hasState(4));
+        SdkEnv.waitFor(() -> AdManager.getInstance().getAd("nt-screen-1").hasState(4));
         call(6, "closeAd", "native_screen");
         assertTrue(env.scripts.contains("cc.native.native_java_javascript(1,6,\"\")"));
         env.waitForScript("cc.native.native_java_javascript(1,5,\"complete lifecycle:nt-screen-1\")");
@@ -138,7 +138,7 @@ public class BizNativeTest {
         SdkEnv.waitFor(() -> !com.ad.sdk.util.SpHelper.getString(env.game.get(), "ChestInit", "token").isEmpty());
         call(1, "getAndLoadAd", "reward");
         SdkEnv.waitFor(() -> BizNative.checkCache("reward"));
-        AdBase ad = AdManager.getInstance().normalizeType("rv-reward-1");
+        AdBase ad = AdManager.getInstance().getAd("rv-reward-1");
         ad.reset();
         // A no-fill waits 2 s before the next load; loadAD starts it now.
         ((RewardedAd) ad).onAdLoadFailed("rv-reward-1", new MaxError(204, "no fill"));

@@ -147,7 +147,7 @@ public class AdCacheManager {
                 // The first ready unit in the key set's iteration order wins. The method returns
                 // after trying it, even when its show fails.
                 String unit = unitIterator.next();
-                unitObject = AdManager.getInstance().normalizeType(unit);
+                unitObject = AdManager.getInstance().getAd(unit);
                 if (unitObject != null && unitObject.isReady()) {
                     unitObject.setPlayer(adSpace);
                     unitObject.setPriority(priority);
@@ -210,7 +210,7 @@ public class AdCacheManager {
                 Iterator<String> unitIterator = unitSet.iterator();
                 while (unitIterator.hasNext()) { // 遍历unit
                     String unit = unitIterator.next();
-                    AdBase unitObject = AdManager.getInstance().normalizeType(unit);
+                    AdBase unitObject = AdManager.getInstance().getAd(unit);
                     if (unitObject != null && unitObject.isReady()) { // unit缓存存在并且准好了，那底层有广告，返回true
                         hasCache = true;
                         break;
@@ -256,7 +256,7 @@ public class AdCacheManager {
         // are in state 4. A banner counts only if it is showing; otherwise the search goes on.
         if (spaceConfigs.containsKey(adSpace)) {
             for (String unit : spaceConfigs.get(adSpace).getExtras().keySet()) {
-                AdBase unitObject = AdManager.getInstance().normalizeType(unit);
+                AdBase unitObject = AdManager.getInstance().getAd(unit);
                 if (unitObject != null && unitObject.hasState(4)) {
                     if (unitObject instanceof NativeScreenAd) {
                         ((NativeScreenAd) unitObject).onHidden();

@@ -103,7 +103,7 @@ public class AdManager {
    * @return the tracked ad, or {@code null} if not tracked
    */
   @Nullable
-  public AdBase normalizeType(@NonNull String unitId) {
+  public AdBase getAd(@NonNull String unitId) {
     if (adsByUnitId.containsKey(unitId)) {
       return adsByUnitId.get(unitId);
     }

@@ -90,8 +90,8 @@ public class UnitNativeActivity extends Activity {
         adContainer = findViewById(R.id.native_container);
         // Only ViewAdBase units can be hosted here. Any other type, or an unknown unit, leaves
         // adObject null and the page empty.
-        adObject = AdManager.getInstance().normalizeType(unit) instanceof ViewAdBase ?
-                (ViewAdBase) AdManager.getInstance().normalizeType(unit) : null;
+        adObject = AdManager.getInstance().getAd(unit) instanceof ViewAdBase ?
+                (ViewAdBase) AdManager.getInstance().getAd(unit) : null;
 
 
         if (null != adObject) {

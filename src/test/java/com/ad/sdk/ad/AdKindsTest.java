@@ -51,7 +51,7 @@ public class AdKindsTest {
     private void fetchAndShow(String space, int priority, Class<?> kind, String unit) throws Exception {
         cache.fetchAndLoadAds(env.game.get(), new String[]{space}, success -> { });
         SdkEnv.waitFor(() -> cache.hasCache(space));
-        assertTrue(kind.isInstance(AdManager.getInstance().normalizeType(unit)));
+        assertTrue(kind.isInstance(AdManager.getInstance().getAd(unit)));
         cache.showAd(space, priority, null);
     }
 
@@ -73,7 +73,7 @@ public class AdKindsTest {
         AdConfigResult before = cache.getSpaceConfig("inter");
         cache.fetchAndLoadAds(env.game.get(), new String[]{"inter"}, success -> { });
         SdkEnv.waitFor(() -> cache.getSpaceConfig("inter") != before && cache.hasCache("inter"));
-        MaxInterstitialAdapter ad = (MaxInterstitialAdapter) AdManager.getInstance().normalizeType("it-inter-1");
+        MaxInterstitialAdapter ad = (MaxInterstitialAdapter) AdManager.getInstance().getAd("it-inter-1");
         ad.reset();
         ad.onAdLoadFailed("it-inter-1", new MaxError(204, "no fill"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
@@ -91,7 +91,7 @@ public class AdKindsTest {
     @Test
     public void bannerShowsUntilClosed() throws Exception {
         fetchAndShow("banner", 13, BannerAd.class, "bn-banner-1");
-        assertTrue(((BannerAd) AdManager.getInstance().normalizeType("bn-banner-1")).isShowing());
+        assertTrue(((BannerAd) AdManager.getInstance().getAd("bn-banner-1")).isShowing());
         assertTrue(cache.hideAd("banner"));
         waitForCompletion(13, "bn-banner-1");
         assertFalse(cache.hideAd("banner"));
@@ -101,7 +101,7 @@ public class AdKindsTest {
     public void aBannerShownAgainIsNotClosedByTheEarlierShowsTimer() throws Exception {
         cache.fetchAndLoadAds(env.game.get(), new String[]{"banner"}, success -> { });
         SdkEnv.waitFor(() -> cache.hasCache("banner"));
-        BannerAd banner = (BannerAd) AdManager.getInstance().normalizeType("bn-banner-1");
+        BannerAd banner = (BannerAd) AdManager.getInstance().getAd("bn-banner-1");
         // Shown for one minute, closed after half of it; the refetched config sets no show time.
         banner.setAdParams(new AdParams(0, 50, -1, 1, 1));
         cache.showAd("banner", 16, null);
@@ -117,7 +117,7 @@ public class AdKindsTest {
     @Test
     public void nativeScreenShowsInItsWindowUntilClosed() throws Exception {
         fetchAndShow("native_screen", 14, NativeScreenAd.class, "nt-screen-1");
-        NativeScreenAd ad = (NativeScreenAd) AdManager.getInstance().normalizeType("nt-screen-1");
+        NativeScreenAd ad = (NativeScreenAd) AdManager.getInstance().getAd("nt-screen-1");
         assertTrue(ad.hasState(4));
         // A failed refresh leaves the shown ad filled.
         ad.onAdLoadFailed("nt-screen-1", new MaxError(204, "no fill"));
@@ -139,7 +139,7 @@ public class AdKindsTest {
         fetchAndShow("native_full", 15, NativeFullscreenAd.class, "nt-full-1");
         Intent intent = shadowOf(env.game.get()).getNextStartedActivity();
         ActivityController<UnitNativeActivity> screen = Robolectric.buildActivity(UnitNativeActivity.class, intent).setup();
-        assertTrue(AdManager.getInstance().normalizeType("nt-full-1").hasState(4));
+        assertTrue(AdManager.getInstance().getAd("nt-full-1").hasState(4));
         // The configured shade shows from second 1 for 2 seconds; the close button waits 5 s.
         View shade = screen.get().findViewById(R.id.native_shade_middle_v);
         View close = screen.get().findViewById(R.id.native_cmp);
