@@ -339,12 +339,12 @@ public class BannerAd extends AdBase implements MaxAdViewAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String p0, MaxError maxError) {
+    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
         if (firstLoad) {
             firstLoad = false;
             String reason = maxError.toString();
             finishLoading();
-            AdLogger.error("ADVERTISING", "onAdLoadFailed:" + getLoadingTimeText() + " " + p0 + " errorCode:" + reason);
+            AdLogger.error("ADVERTISING", "onAdLoadFailed:" + getLoadingTimeText() + " " + adUnitId + " errorCode:" + reason);
             failCount++;
             AnalyticsTracker.getInstance().track("mediationSdk_nof", new String[]{"adtype", "unit_id", "process_time", "reason"}, getType(), getUnitId(), getLoadingTime(), reason.toString());
             // After an initial failure the view is gone, so show() fails until startLoading runs
