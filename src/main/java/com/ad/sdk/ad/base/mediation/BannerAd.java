@@ -346,7 +346,7 @@ public class BannerAd extends AdBase implements MaxAdViewAdListener {
             finishLoading();
             AdLogger.error("ADVERTISING", "onAdLoadFailed:" + getLoadingTimeText() + " " + adUnitId + " errorCode:" + reason);
             failCount++;
-            AnalyticsTracker.getInstance().track("mediationSdk_nof", new String[]{"adtype", "unit_id", "process_time", "reason"}, getType(), getUnitId(), getLoadingTime(), reason.toString());
+            AnalyticsTracker.getInstance().track("mediationSdk_nof", new String[]{"adtype", "unit_id", "process_time", "reason"}, getType(), getUnitId(), getLoadingTime(), reason);
             // After an initial failure the view is gone, so show() fails until startLoading runs
             // again.
             destroyAdView();
@@ -378,7 +378,7 @@ public class BannerAd extends AdBase implements MaxAdViewAdListener {
     public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
         String reason = maxError.toString();
         AdLogger.debug("ADVERTISING", "onAdDisplayFailed: adUnitId:" + getUnitId() + "errorCode:" + reason);
-        AnalyticsTracker.getInstance().track("mediationSdk_playError", new String[]{"adtype", "unit_id", "adsource", "reason"}, getType(), getUnitId(), getAdSource(), reason.toString());
+        AnalyticsTracker.getInstance().track("mediationSdk_playError", new String[]{"adtype", "unit_id", "adsource", "reason"}, getType(), getUnitId(), getAdSource(), reason);
         AnalyticsTracker.getInstance().track("gameAd_failed", new String[]{"player", "adtype", "adsource", "reason"}, player, getType(), getAdSource(), reason);
         // State 8 is added, and completion is reported as not completed.
         addState(8);

@@ -169,7 +169,7 @@ public abstract class MrecAd extends ViewAdBase implements MaxAdViewAdListener {
     AdLogger.error("ADVERTISING",
         "onAdLoadFailed:" + getUnitId() + " errorCode: " + errorCode);
     AnalyticsTracker.getInstance()
-        .track("mediationSdk_nof", new String[]{"adtype", "unit_id", "process_time", "reason"}, getType(), getUnitId(), getLoadingTime(), errorCode.toString());
+        .track("mediationSdk_nof", new String[]{"adtype", "unit_id", "process_time", "reason"}, getType(), getUnitId(), getLoadingTime(), errorCode);
     AdManager.getInstance().onFillFailed(this);
   }
 
@@ -188,7 +188,7 @@ public abstract class MrecAd extends ViewAdBase implements MaxAdViewAdListener {
         "onAdDisplayFailed: "
             + "adUnitId:" + getUnitId()
             + "errorCode:" + errorCode);
-    AnalyticsTracker.getInstance().track("mediationSdk_playError", new String[]{"adtype", "unit_id", "adsource", "reason"}, getType(), getUnitId(), getAdSource(), errorCode.toString());
+    AnalyticsTracker.getInstance().track("mediationSdk_playError", new String[]{"adtype", "unit_id", "adsource", "reason"}, getType(), getUnitId(), getAdSource(), errorCode);
     AnalyticsTracker.getInstance().track("gameAd_failed", new String[]{"player", "adtype", "adsource", "reason"}, player, getType(), getAdSource(), errorCode);
     // Bit 8 records the display error, and the show is reported as completed without reward.
     addState(8);

@@ -120,7 +120,7 @@ public class RewardedAd extends AdBase implements MaxRewardedAdListener {
         // straight failures the retry waits 8 s.
         failCount++;
         AnalyticsTracker.getInstance()
-            .track("mediationSdk_nof", new String[]{"adtype", "unit_id", "process_time", "reason"}, getType(), getUnitId(), getLoadingTime(), errorCode.toString());
+            .track("mediationSdk_nof", new String[]{"adtype", "unit_id", "process_time", "reason"}, getType(), getUnitId(), getLoadingTime(), errorCode);
         AdManager.getInstance().onFillFailed(this);
     }
 
@@ -159,7 +159,7 @@ public class RewardedAd extends AdBase implements MaxRewardedAdListener {
             "onAdDisplayFailed: "
                 + "adUnitId:" + getUnitId()
                 + "errorCode:" + errorCode);
-        AnalyticsTracker.getInstance().track("mediationSdk_playError", new String[]{"adtype", "unit_id", "adsource", "reason"}, getType(), getUnitId(), getAdSource(), errorCode.toString());
+        AnalyticsTracker.getInstance().track("mediationSdk_playError", new String[]{"adtype", "unit_id", "adsource", "reason"}, getType(), getUnitId(), getAdSource(), errorCode);
         AnalyticsTracker.getInstance().track("gameAd_failed", new String[]{"player", "adtype", "adsource", "reason"}, player, getType(), getAdSource(), errorCode);
         // Bit 8 records the display error, and the show is reported as completed without reward.
         addState(8);
