@@ -290,9 +290,8 @@ public abstract class AdBase {
     public long getRetryDelay() {
         // failCount 0 gives 1000 ms, 1 gives 2000, 3 gives 8000; counts of 6 and above are capped
         // at 64000.
-        double result = Math.pow(2.0D, (double) Math.min(6, this.failCount));
-        long delay = TimeUnit.SECONDS.toMillis((long) result);
-        return delay;
+        double result = Math.pow(2.0D, Math.min(6, this.failCount));
+        return TimeUnit.SECONDS.toMillis((long) result);
     }
 
     /**
