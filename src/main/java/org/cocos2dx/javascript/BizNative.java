@@ -169,8 +169,7 @@ public class BizNative {
     }
 
     public static boolean isNetworkAvailable(String a){
-        boolean isAvailable = NetworkUtils.isNetworkAvailable(AppActivity.myApp);
-        return isAvailable;
+        return NetworkUtils.isNetworkAvailable(AppActivity.myApp);
     }
 
     /**
@@ -259,9 +258,8 @@ public class BizNative {
         return false;
     }
 
-    public static boolean checkCache(String a){
-        boolean isCache = SdkManager.getInstance().isAdCached(a);
-        return isCache;
+    public static boolean checkCache(String adSpace){
+        return SdkManager.getInstance().isAdCached(adSpace);
     }
 
     public static boolean showBanner(final String json){
