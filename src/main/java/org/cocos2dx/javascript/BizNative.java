@@ -272,9 +272,9 @@ public class BizNative {
                         JSONObject pJsonData = new JSONObject(json);
                         // getInt throws when AlignTop is missing, and the catch then drops the
                         // whole call. AlignTop is passed as the position argument.
-                        int at = pJsonData.getInt("AlignTop");
+                        int alignTop = pJsonData.getInt("AlignTop");
                         String  placeName = pJsonData.optString("name");
-                        SdkManager.getInstance().showAdWithCallback(placeName,-1,at,null);
+                        SdkManager.getInstance().showAdWithCallback(placeName,-1,alignTop,null);
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -306,7 +306,7 @@ public class BizNative {
                 if(json!=null){
                     try {
                         JSONObject pJsonData = new JSONObject(json);
-                        int at = pJsonData.getInt("AlignTop");
+                        int alignTop = pJsonData.getInt("AlignTop");
                         // width and height are required as well; if either is 0 the ad is shown
                         // with no size.
                         int width = pJsonData.getInt("width");
@@ -314,9 +314,9 @@ public class BizNative {
                         String  placeName = pJsonData.optString("name");
                         if (width != 0 && height != 0) {
                             // AlignTop is passed as the position argument.
-                            SdkManager.getInstance().showAdWithCallback(placeName,-1,at,new Pair<>(width,height));
+                            SdkManager.getInstance().showAdWithCallback(placeName,-1,alignTop,new Pair<>(width,height));
                         } else {
-                            SdkManager.getInstance().showAdWithCallback(placeName,-1,at,null);
+                            SdkManager.getInstance().showAdWithCallback(placeName,-1,alignTop,null);
                         }
 
                     }catch (Exception e) {
