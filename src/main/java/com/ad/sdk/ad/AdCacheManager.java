@@ -220,15 +220,15 @@ public class AdCacheManager {
         }
         // True only between the first caching of a space and the first check after it, so
         // first_cache is sent once per space.
-        boolean needCallSuc = firstCachePending.containsKey(adSpace) && firstCachePending.get(adSpace);
+        boolean reportFirstCache = firstCachePending.containsKey(adSpace) && firstCachePending.get(adSpace);
         if (hasCache) { // 底层存在广告
-            if (needCallSuc) { // 第一次获取底层广告，上报首次缓存成功
+            if (reportFirstCache) { // 第一次获取底层广告，上报首次缓存成功
                 firstCachePending.put(adSpace, false);
                 long timeSpend = System.currentTimeMillis() - fetchStartTime;
                 AnalyticsTracker.getInstance().track("first_cache", new String[]{"player", "adtype", "cache", "process_time"}, adSpace, "unkown", "yes", timeSpend);
             }
         } else { // 底层不存在广告
-            if (needCallSuc) { // 第一次获取底层广告，没底层广告，上报首次缓存失败
+            if (reportFirstCache) { // 第一次获取底层广告，没底层广告，上报首次缓存失败
                 firstCachePending.put(adSpace, false);
                 long timeSpend = System.currentTimeMillis() - fetchStartTime;
                 AnalyticsTracker.getInstance().track("first_cache", new String[]{"player", "adtype", "cache", "process_time"}, adSpace, "null", "no", timeSpend);
