@@ -328,13 +328,13 @@ public class AdCacheManager {
         // hasCache can see the config.
         AdManager.getInstance().loadAds(spaceConfig);
 
-        // In effect the new config always replaces the old. adConfigResult holds the previous
+        // In effect the new config always replaces the old. previousConfig holds the previous
         // config, or null on first caching.
-        AdConfigResult adConfigResult = spaceConfigs.putIfAbsent(adSpace, spaceConfig);
-        if (adConfigResult != null) {
+        AdConfigResult previousConfig = spaceConfigs.putIfAbsent(adSpace, spaceConfig);
+        if (previousConfig != null) {
             spaceConfigs.put(adSpace, spaceConfig);
         }
-        onSpaceConfigReplaced(adConfigResult, spaceConfig);
+        onSpaceConfigReplaced(previousConfig, spaceConfig);
 
         // Seeded only on first caching, so later refetches restart neither first_cache nor the
         // no-cache timer.
@@ -348,9 +348,9 @@ public class AdCacheManager {
 
     /**
      * 底层数据替换(更新)回调
-     * @param adConfigResult 之前广告位配置
+     * @param previousConfig 之前广告位配置
      * @param spaceConfig 广告位配置
      */
-    private void onSpaceConfigReplaced(AdConfigResult adConfigResult, AdConfigResult spaceConfig) {
+    private void onSpaceConfigReplaced(AdConfigResult previousConfig, AdConfigResult spaceConfig) {
     }
 }
