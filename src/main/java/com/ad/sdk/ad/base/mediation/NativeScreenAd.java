@@ -38,8 +38,8 @@ public class NativeScreenAd extends MrecAd {
 
     private Handler handler = null;
     private int elapsedSeconds;
-    private int repeatCounter;
-    private int intervalCounter;
+    private int hiddenSeconds;
+    private int visibleSeconds;
     @Nullable
     private View shadeView;
     /**
@@ -68,22 +68,22 @@ public class NativeScreenAd extends MrecAd {
                     shadeView.setVisibility(View.VISIBLE);
                 AdLogger.debug("mCountDown", "start show shade mAfterSeconds: " + elapsedSeconds);
             } else if (elapsedSeconds > config.getShadeStartTime()) {
-                AdLogger.debug("mCountDown", "mAfterSeconds: " + elapsedSeconds + " mIntervalCount:" + repeatCounter);
+                AdLogger.debug("mCountDown", "mAfterSeconds: " + elapsedSeconds + " mIntervalCount:" + hiddenSeconds);
                 if (shadeView != null && shadeView.getVisibility() == View.VISIBLE)
-                    intervalCounter += 1;
+                    visibleSeconds += 1;
                 else
-                    repeatCounter += 1;
+                    hiddenSeconds += 1;
                 // 到了蒙蔽间隔时间
-                if (intervalCounter == config.getShadeStayTime()) {
+                if (visibleSeconds == config.getShadeStayTime()) {
                     if (shadeView != null)
                         shadeView.setVisibility(View.GONE);
-                    intervalCounter = 0;
+                    visibleSeconds = 0;
                 }
                 // 到了蒙蔽再次出现时间
-                if (repeatCounter == config.getShadeIntervalTime()) {
+                if (hiddenSeconds == config.getShadeIntervalTime()) {
                     if (shadeView != null)
                         shadeView.setVisibility(View.VISIBLE);
-                    repeatCounter = 0;
+                    hiddenSeconds = 0;
                 }
             }
             // Ticks reschedule themselves only while a handler exists.
@@ -295,7 +295,7 @@ public class NativeScreenAd extends MrecAd {
         AdLogger.debug("ADVERTISING", "onClose:" + getUnitId());
         // The elapsed-second count restarts so the next show begins its schedule from zero.
         elapsedSeconds = 0;
-        repeatCounter = 0;
+        hiddenSeconds = 0;
         if (windowManager != null && nativeContainer != null && nativeContainer.isAttachedToWindow()) {
             windowManager.removeView(nativeContainer);
             nativeContainer = null;
