@@ -52,7 +52,7 @@ public class BannerAd extends AdBase implements MaxAdViewAdListener {
     /**
      * One minute in milliseconds. Every minute value from AdParams is multiplied by it.
      */
-    private final int defaultDelay = 60000;
+    private final int msPerMinute = 60000;
 
     private long showTime;
     private long refreshTime;
@@ -92,12 +92,12 @@ public class BannerAd extends AdBase implements MaxAdViewAdListener {
             gravityIndex = 0;
         // For example, 2 show minutes gives 120000 ms. A value of 0 means show() schedules no
         // timed close.
-        showTime = adParams.getShowMinutes() * defaultDelay;
+        showTime = adParams.getShowMinutes() * msPerMinute;
         startShowDelay = adParams.getStartDelayMinutes();
         // Only a non-negative delay is scaled, so a negative value stays as the "no delayed show"
         // marker. For example, 1 gives 60000 ms.
         if (startShowDelay >= 0)
-            startShowDelay = adParams.getStartDelayMinutes() * defaultDelay;
+            startShowDelay = adParams.getStartDelayMinutes() * msPerMinute;
         applyAdParams();
     }
 
@@ -108,8 +108,8 @@ public class BannerAd extends AdBase implements MaxAdViewAdListener {
     public void applyAdParams() {
         if (adParams == null)
             return;
-        showTime = adParams.getShowMinutes() * defaultDelay;
-        refreshTime = adParams.getRefreshMinutes() * defaultDelay;
+        showTime = adParams.getShowMinutes() * msPerMinute;
+        refreshTime = adParams.getRefreshMinutes() * msPerMinute;
         AdLogger.debug("setAdParams", "startShowDelayTime " + startShowDelay);
         AdLogger.debug("setAdParams", "showTime " + showTime);
         AdLogger.debug("setAdParams", "refreshTime " + refreshTime);
