@@ -144,9 +144,9 @@ public class AdManager {
     // a later loadAds call, can start a new load.
     if(success) {
       adBase.addState(2);
-      adBase.setPending(true);
+      adBase.setFilled(true);
     }else {
-      adBase.setPending(false);
+      adBase.setFilled(false);
       adBase.removeState(1);
       adBase.removeState(2);
     }

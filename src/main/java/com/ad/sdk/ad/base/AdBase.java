@@ -67,7 +67,7 @@ public abstract class AdBase {
     /**
      * True after the ad has been successfully filled (fillSuccess)
      */
-    private boolean pending;
+    private boolean filled;
     /**
      * The unit ID associated with this ad (set by the constructor)
      */
@@ -103,7 +103,7 @@ public abstract class AdBase {
         this.stateFlags = 0;
         this.loadStartTime = 0L;
         this.lastEventTime = 0L;
-        this.pending = false;
+        this.filled = false;
         player = "";
         unitId = null;
         activityRef = null;
@@ -214,12 +214,12 @@ public abstract class AdBase {
     }
 
     /**
-     * Resets all state flags and pending flag to zero
+     * Resets all state flags and filled flag to zero
      */
     public void reset() {
         // failCount and the timestamps are kept, so back-off continues across a reset.
         this.stateFlags = 0;
-        this.pending = false;
+        this.filled = false;
     }
 
     /**
@@ -262,12 +262,12 @@ public abstract class AdBase {
     }
 
     /**
-     * Sets the "pending" flag for fillSuccess
+     * Sets the "filled" flag for fillSuccess
      *
      * @param ready true if the ad has been filled
      */
-    public void setPending(boolean ready) {
-        this.pending = ready;
+    public void setFilled(boolean ready) {
+        this.filled = ready;
     }
 
     /**
@@ -278,7 +278,7 @@ public abstract class AdBase {
      */
     public boolean isReady() {
         // Filled and not showing (bit 4).
-        return this.pending && !this.hasState(4);
+        return this.filled && !this.hasState(4);
     }
 
     /**
