@@ -64,7 +64,7 @@ public class NativeFullscreenAd extends MrecAd {
     @SuppressLint("InflateParams")
     @Override
     public View getAdView() {
-        View fatherView = super.getAdView();
+        View maxAdView = super.getAdView();
         // Inflated with no parent, hence the lint suppression. Each call builds a new layout and
         // replaces fullscreenView.
         fullscreenView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_max_native_fullscreen, null);
@@ -72,11 +72,11 @@ public class NativeFullscreenAd extends MrecAd {
             ViewGroup nativeContainer = fullscreenView.findViewById(R.id.ll_container);
             // The view is detached from any earlier parent first, because addView throws for a
             // view that already has one.
-            if (null != fatherView.getParent()) {
-                ((ViewGroup) fatherView.getParent()).removeView(fatherView);
+            if (null != maxAdView.getParent()) {
+                ((ViewGroup) maxAdView.getParent()).removeView(maxAdView);
             }
             if (null != nativeContainer) {
-                nativeContainer.addView(fatherView);
+                nativeContainer.addView(maxAdView);
             }
         }
         return fullscreenView;

@@ -109,13 +109,13 @@ public class NativeScreenAd extends MrecAd {
 
     @Override
     public View getAdView() {
-        View fatherView = super.getAdView();
+        View maxAdView = super.getAdView();
         // Each call inflates a new layout and replaces container.
         container = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.layout_max_native_screen, null);
         if (null != container) {
             ViewGroup nativeContainer = container.findViewById(R.id.ll_container);
             if (null != nativeContainer) {
-                nativeContainer.addView(fatherView);
+                nativeContainer.addView(maxAdView);
             }
         }
         return container;
