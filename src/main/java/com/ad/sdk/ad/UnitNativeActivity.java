@@ -116,9 +116,9 @@ public class UnitNativeActivity extends Activity {
         }
         // Looked up after addView, so it can also find the close button inside the ad view.
         // Without an ad view, only an id in the activity layout can match.
-        View cmp = findViewById(R.id.native_cmp);
-        if (null != cmp) {
-            cmp.setOnClickListener(new View.OnClickListener() {
+        View closeView = findViewById(R.id.native_cmp);
+        if (null != closeView) {
+            closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AdLogger.debug("ADVERTISING", "onClick: UnitNativeActivity onClose:");
