@@ -132,7 +132,7 @@ public class BannerAd extends AdBase implements MaxAdViewAdListener {
         maxAdView = new MaxAdView(getUnitId(), getActivity());
         maxAdView.setListener(this);
         // -1 is MATCH_PARENT for the width.
-        maxAdView.setLayoutParams(new FrameLayout.LayoutParams(-1, bannerHeight));
+        maxAdView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bannerHeight));
         maxAdView.loadAd();
         AnalyticsTracker.getInstance().track("mediationSdk_req", new String[]{"adtype", "unit_id"}, getType(), getUnitId());
     }
