@@ -147,7 +147,7 @@ public class AdCacheManager {
                 // The first ready unit in the key set's iteration order wins. The method returns
                 // after trying it, even when its show fails.
                 String unit = unitIterator.next();
-                unitObject = AdManager.getState().normalizeType(unit);
+                unitObject = AdManager.getInstance().getAd(unit);
                 if (unitObject != null && unitObject.isReady()) {
                     unitObject.setPlayer(adSpace);
                     unitObject.setPriority(priority);
@@ -210,7 +210,7 @@ public class AdCacheManager {
                 Iterator<String> unitIterator = unitSet.iterator();
                 while (unitIterator.hasNext()) { // 遍历unit
                     String unit = unitIterator.next();
-                    AdBase unitObject = AdManager.getState().normalizeType(unit);
+                    AdBase unitObject = AdManager.getInstance().getAd(unit);
                     if (unitObject != null && unitObject.isReady()) { // unit缓存存在并且准好了，那底层有广告，返回true
                         hasCache = true;
                         break;
@@ -220,15 +220,15 @@ public class AdCacheManager {
         }
         // True only between the first caching of a space and the first check after it, so
         // first_cache is sent once per space.
-        boolean needCallSuc = firstCachePending.containsKey(adSpace) && firstCachePending.get(adSpace);
+        boolean reportFirstCache = firstCachePending.containsKey(adSpace) && firstCachePending.get(adSpace);
         if (hasCache) { // 底层存在广告
-            if (needCallSuc) { // 第一次获取底层广告，上报首次缓存成功
+            if (reportFirstCache) { // 第一次获取底层广告，上报首次缓存成功
                 firstCachePending.put(adSpace, false);
                 long timeSpend = System.currentTimeMillis() - fetchStartTime;
                 AnalyticsTracker.getInstance().track("first_cache", new String[]{"player", "adtype", "cache", "process_time"}, adSpace, "unkown", "yes", timeSpend);
             }
         } else { // 底层不存在广告
-            if (needCallSuc) { // 第一次获取底层广告，没底层广告，上报首次缓存失败
+            if (reportFirstCache) { // 第一次获取底层广告，没底层广告，上报首次缓存失败
                 firstCachePending.put(adSpace, false);
                 long timeSpend = System.currentTimeMillis() - fetchStartTime;
                 AnalyticsTracker.getInstance().track("first_cache", new String[]{"player", "adtype", "cache", "process_time"}, adSpace, "null", "no", timeSpend);
@@ -256,7 +256,7 @@ public class AdCacheManager {
         // are in state 4. A banner counts only if it is showing; otherwise the search goes on.
         if (spaceConfigs.containsKey(adSpace)) {
             for (String unit : spaceConfigs.get(adSpace).getExtras().keySet()) {
-                AdBase unitObject = AdManager.getState().normalizeType(unit);
+                AdBase unitObject = AdManager.getInstance().getAd(unit);
                 if (unitObject != null && unitObject.hasState(4)) {
                     if (unitObject instanceof NativeScreenAd) {
                         ((NativeScreenAd) unitObject).onHidden();
@@ -326,15 +326,15 @@ public class AdCacheManager {
     private void cacheSpaceConfig(@NonNull String adSpace, @NonNull AdConfigResult spaceConfig) {
         // Passed to loadAds before it is stored, so loading has started by the time showAd and
         // hasCache can see the config.
-        AdManager.getState().loadAds(spaceConfig);
+        AdManager.getInstance().loadAds(spaceConfig);
 
-        // In effect the new config always replaces the old. adConfigResult holds the previous
+        // In effect the new config always replaces the old. previousConfig holds the previous
         // config, or null on first caching.
-        AdConfigResult adConfigResult = spaceConfigs.putIfAbsent(adSpace, spaceConfig);
-        if (adConfigResult != null) {
+        AdConfigResult previousConfig = spaceConfigs.putIfAbsent(adSpace, spaceConfig);
+        if (previousConfig != null) {
             spaceConfigs.put(adSpace, spaceConfig);
         }
-        onSpaceConfigReplaced(adConfigResult, spaceConfig);
+        onSpaceConfigReplaced(previousConfig, spaceConfig);
 
         // Seeded only on first caching, so later refetches restart neither first_cache nor the
         // no-cache timer.
@@ -348,9 +348,9 @@ public class AdCacheManager {
 
     /**
      * 底层数据替换(更新)回调
-     * @param adConfigResult 之前广告位配置
+     * @param previousConfig 之前广告位配置
      * @param spaceConfig 广告位配置
      */
-    private void onSpaceConfigReplaced(AdConfigResult adConfigResult, AdConfigResult spaceConfig) {
+    private void onSpaceConfigReplaced(AdConfigResult previousConfig, AdConfigResult spaceConfig) {
     }
 }

@@ -39,7 +39,7 @@ public class AdManager {
   /**
    * Returns the global singleton. held in Holder class.
    */
-  public static AdManager getState() {
+  public static AdManager getInstance() {
     // The holder class is initialized on first access, so the instance is created lazily and
     // exactly once under the JVM's class-initialization locking.
     return Holder.instance;
@@ -103,7 +103,7 @@ public class AdManager {
    * @return the tracked ad, or {@code null} if not tracked
    */
   @Nullable
-  public AdBase normalizeType(@NonNull String unitId) {
+  public AdBase getAd(@NonNull String unitId) {
     if (adsByUnitId.containsKey(unitId)) {
       return adsByUnitId.get(unitId);
     }
@@ -144,9 +144,9 @@ public class AdManager {
     // a later loadAds call, can start a new load.
     if(success) {
       adBase.addState(2);
-      adBase.setPending(true);
+      adBase.setFilled(true);
     }else {
-      adBase.setPending(false);
+      adBase.setFilled(false);
       adBase.removeState(1);
       adBase.removeState(2);
     }

@@ -90,8 +90,8 @@ public class UnitNativeActivity extends Activity {
         adContainer = findViewById(R.id.native_container);
         // Only ViewAdBase units can be hosted here. Any other type, or an unknown unit, leaves
         // adObject null and the page empty.
-        adObject = AdManager.getState().normalizeType(unit) instanceof ViewAdBase ?
-                (ViewAdBase) AdManager.getState().normalizeType(unit) : null;
+        adObject = AdManager.getInstance().getAd(unit) instanceof ViewAdBase ?
+                (ViewAdBase) AdManager.getInstance().getAd(unit) : null;
 
 
         if (null != adObject) {
@@ -116,9 +116,9 @@ public class UnitNativeActivity extends Activity {
         }
         // Looked up after addView, so it can also find the close button inside the ad view.
         // Without an ad view, only an id in the activity layout can match.
-        View cmp = findViewById(R.id.native_cmp);
-        if (null != cmp) {
-            cmp.setOnClickListener(new View.OnClickListener() {
+        View closeView = findViewById(R.id.native_cmp);
+        if (null != closeView) {
+            closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AdLogger.debug("ADVERTISING", "onClick: UnitNativeActivity onClose:");

@@ -52,7 +52,7 @@ public class BannerAd extends AdBase implements MaxAdViewAdListener {
     /**
      * One minute in milliseconds. Every minute value from AdParams is multiplied by it.
      */
-    private final int defaultDelay = 60000;
+    private final int msPerMinute = 60000;
 
     private long showTime;
     private long refreshTime;
@@ -92,12 +92,12 @@ public class BannerAd extends AdBase implements MaxAdViewAdListener {
             gravityIndex = 0;
         // For example, 2 show minutes gives 120000 ms. A value of 0 means show() schedules no
         // timed close.
-        showTime = adParams.getShowMinutes() * defaultDelay;
+        showTime = adParams.getShowMinutes() * msPerMinute;
         startShowDelay = adParams.getStartDelayMinutes();
         // Only a non-negative delay is scaled, so a negative value stays as the "no delayed show"
         // marker. For example, 1 gives 60000 ms.
         if (startShowDelay >= 0)
-            startShowDelay = adParams.getStartDelayMinutes() * defaultDelay;
+            startShowDelay = adParams.getStartDelayMinutes() * msPerMinute;
         applyAdParams();
     }
 
@@ -108,8 +108,8 @@ public class BannerAd extends AdBase implements MaxAdViewAdListener {
     public void applyAdParams() {
         if (adParams == null)
             return;
-        showTime = adParams.getShowMinutes() * defaultDelay;
-        refreshTime = adParams.getRefreshMinutes() * defaultDelay;
+        showTime = adParams.getShowMinutes() * msPerMinute;
+        refreshTime = adParams.getRefreshMinutes() * msPerMinute;
         AdLogger.debug("setAdParams", "startShowDelayTime " + startShowDelay);
         AdLogger.debug("setAdParams", "showTime " + showTime);
         AdLogger.debug("setAdParams", "refreshTime " + refreshTime);
@@ -132,7 +132,7 @@ public class BannerAd extends AdBase implements MaxAdViewAdListener {
         maxAdView = new MaxAdView(getUnitId(), getActivity());
         maxAdView.setListener(this);
         // -1 is MATCH_PARENT for the width.
-        maxAdView.setLayoutParams(new FrameLayout.LayoutParams(-1, bannerHeight));
+        maxAdView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bannerHeight));
         maxAdView.loadAd();
         AnalyticsTracker.getInstance().track("mediationSdk_req", new String[]{"adtype", "unit_id"}, getType(), getUnitId());
     }
@@ -315,7 +315,7 @@ public class BannerAd extends AdBase implements MaxAdViewAdListener {
                 adSource = maxAd.getNetworkName();
             }
             AnalyticsTracker.getInstance().track("mediationSdk_fill", new String[]{"adtype", "unit_id", "adsource", "process_time"}, getType(), getUnitId(), getAdSource(), getLoadingTime());
-            AdManager.getState().onFillSuccess(this);
+            AdManager.getInstance().onFillSuccess(this);
             long showDelay = startShowDelay;
             if (startShowDelay >= 0) {
                 // The delay counts from the ElapsedTimer start, not from the load. For example, a
@@ -339,18 +339,18 @@ public class BannerAd extends AdBase implements MaxAdViewAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String p0, MaxError maxError) {
+    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
         if (firstLoad) {
             firstLoad = false;
             String reason = maxError.toString();
             finishLoading();
-            AdLogger.error("ADVERTISING", "onAdLoadFailed:" + getLoadingTimeText() + " " + p0 + " errorCode:" + reason);
+            AdLogger.error("ADVERTISING", "onAdLoadFailed:" + getLoadingTimeText() + " " + adUnitId + " errorCode:" + reason);
             failCount++;
-            AnalyticsTracker.getInstance().track("mediationSdk_nof", new String[]{"adtype", "unit_id", "process_time", "reason"}, getType(), getUnitId(), getLoadingTime(), reason.toString());
+            AnalyticsTracker.getInstance().track("mediationSdk_nof", new String[]{"adtype", "unit_id", "process_time", "reason"}, getType(), getUnitId(), getLoadingTime(), reason);
             // After an initial failure the view is gone, so show() fails until startLoading runs
             // again.
             destroyAdView();
-            AdManager.getState().onFillFailed(this);
+            AdManager.getInstance().onFillFailed(this);
         } else {
             // 刷新加载失败
             AdLogger.error("ADVERTISING", "onAdLoadFailed: refresh load failed");
@@ -378,7 +378,7 @@ public class BannerAd extends AdBase implements MaxAdViewAdListener {
     public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
         String reason = maxError.toString();
         AdLogger.debug("ADVERTISING", "onAdDisplayFailed: adUnitId:" + getUnitId() + "errorCode:" + reason);
-        AnalyticsTracker.getInstance().track("mediationSdk_playError", new String[]{"adtype", "unit_id", "adsource", "reason"}, getType(), getUnitId(), getAdSource(), reason.toString());
+        AnalyticsTracker.getInstance().track("mediationSdk_playError", new String[]{"adtype", "unit_id", "adsource", "reason"}, getType(), getUnitId(), getAdSource(), reason);
         AnalyticsTracker.getInstance().track("gameAd_failed", new String[]{"player", "adtype", "adsource", "reason"}, player, getType(), getAdSource(), reason);
         // State 8 is added, and completion is reported as not completed.
         addState(8);
