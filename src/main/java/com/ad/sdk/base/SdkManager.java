@@ -392,7 +392,8 @@ public class SdkManager implements SdkApi {
                     public void onOrderCreated(boolean success, @Nullable OrderInfo orderInfo, String message) {
                         // remove the overlay once the order request has finished
                         if (windowManager != null) {
-                            if (overlayView != null && overlayView.isAttachedToWindow()) {
+                            ViewGroup view = overlayView;
+                            if (view != null && view.isAttachedToWindow()) {
                                 windowManager.removeView(overlayView);
                             }
                         }
