@@ -16,20 +16,20 @@ public class FileUtils {
      * directory in place. A missing path returns false.
      */
     public static boolean deleteRecursively(String path) {
-        File file = new File(path);
+        File f = new File(path);
 
-        if (file.isDirectory()) {
-            String[] children = file.list();
+        if (f.isDirectory()) {
+            String[] children = f.list();
             if (children != null) {
                 for (int i = 0; i < children.length; i++) {
-                    boolean success = deleteRecursively(new File(file, children[i]).getAbsolutePath());
+                    boolean success = deleteRecursively(new File(f, children[i]).getAbsolutePath());
                     if (!success) {
                         return false;
                     }
                 }
             }
         }
-        return file.delete();
+        return f.delete();
     }
 
     /**
