@@ -99,7 +99,7 @@ public class AdConfigManager extends TokenUpdater {
         AdLogger.debug("SDK", "init isCache " + !isCache);
         if (isCache) {
             String params = RequestBuilder.buildInitParams(context);
-            HttpClient.getInstance().post2(MockConfig.serverUrl + "/sdk/v1/ad/init", params, new HttpClient.ResponseListener() {
+            HttpClient.getInstance().post(MockConfig.serverUrl + "/sdk/v1/ad/init", params, new HttpClient.ResponseListener() {
                 @Override
                 public void onSuccess(Response response) {
                     ResponseBody body = response.body();
@@ -122,12 +122,12 @@ public class AdConfigManager extends TokenUpdater {
                             notifyInitResult(false, "json parse error: " + responseStr, callback);
                         }
                     } else {
-                        onFailure2();
+                        onFailure();
                     }
                 }
 
                 @Override
-                public void onFailure2() {
+                public void onFailure() {
                     notifyInitResult(false, "sdk request init error", callback);
                 }
             });
@@ -186,7 +186,7 @@ public class AdConfigManager extends TokenUpdater {
         AdLogger.debug("SDK", "getAdConfig getAdConfig Params: " + params);
         // A decrypt or parse exception and a transport failure each count as one failed attempt
         // for adSpace. Retries are issued immediately, with no delay.
-        HttpClient.getInstance().post2(MockConfig.serverUrl + "/sdk/v2/ad/reqAd", params, new HttpClient.ResponseListener() {
+        HttpClient.getInstance().post(MockConfig.serverUrl + "/sdk/v2/ad/reqAd", params, new HttpClient.ResponseListener() {
             @Override
             public void onSuccess(Response response) {
                 ResponseBody body = response.body();
@@ -215,7 +215,7 @@ public class AdConfigManager extends TokenUpdater {
             }
 
             @Override
-            public void onFailure2() {
+            public void onFailure() {
                 AnalyticsTracker.getInstance().track("fetch_adconfig_error", new String[]{"error_message"}, "sdk request adConfig error");
                 Integer retryCount = retryCounts.get(adSpace);
                 int count = retryCount != null ? retryCount + 1 : 1;
@@ -243,7 +243,7 @@ public class AdConfigManager extends TokenUpdater {
                                             final AdConfigCallback callback) {
         String initParams = RequestBuilder.buildInitParams(context);
         AdLogger.debug("SDK", "updateTokenAndTryAgain updateToken Params: " + initParams);
-        HttpClient.getInstance().post2(MockConfig.serverUrl + "/sdk/v1/ad/init", initParams, new HttpClient.ResponseListener() {
+        HttpClient.getInstance().post(MockConfig.serverUrl + "/sdk/v1/ad/init", initParams, new HttpClient.ResponseListener() {
             @Override
             public void onSuccess(Response response) {
                 ResponseBody body = response.body();
@@ -274,7 +274,7 @@ public class AdConfigManager extends TokenUpdater {
             }
 
             @Override
-            public void onFailure2() {
+            public void onFailure() {
                 notifyAdResult(false, null, "sdk request init error", callback);
             }
         });
@@ -356,7 +356,7 @@ public class AdConfigManager extends TokenUpdater {
             }
 
             @Override
-            public void onFailure2() {
+            public void onFailure() {
                 // A transport failure keeps the original log but still deletes the zip.
                 LogManager.getInstance().setUploading(false);
                 AdLogger.error("SDK", "log upload failed file in writing ");

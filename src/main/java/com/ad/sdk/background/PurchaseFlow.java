@@ -33,7 +33,7 @@ public class PurchaseFlow {
 
     private void createOrder(final Activity activity, final int commodityId, final OrderCallback callback, final boolean retry) {
         String token = SpHelper.getString(activity, "ChestInit", "token");
-        HttpClient.getInstance().post2(MockConfig.serverUrl + "/sdk/v1/pay/order", RequestBuilder.buildCreatePayOrderParams(token, commodityId), new HttpClient.ResponseListener() {
+        HttpClient.getInstance().post(MockConfig.serverUrl + "/sdk/v1/pay/order", RequestBuilder.buildCreatePayOrderParams(token, commodityId), new HttpClient.ResponseListener() {
             @Override
             public void onSuccess(Response response) {
                 String responseStr = "";
@@ -62,7 +62,7 @@ public class PurchaseFlow {
             }
 
             @Override
-            public void onFailure2() {
+            public void onFailure() {
                 answer(callback, false, null, "create order request error");
             }
         });

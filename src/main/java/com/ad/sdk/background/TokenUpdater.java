@@ -25,7 +25,7 @@ public class TokenUpdater {
     protected static void updateToken(final Context context, final TokenCallback callback){
         final String initParams = RequestBuilder.buildInitParams(context);
         AdLogger.debug("SDK", "updateToken Params: " + initParams);
-        HttpClient.getInstance().post2(MockConfig.serverUrl + "/sdk/v1/ad/init", initParams, new HttpClient.ResponseListener() {
+        HttpClient.getInstance().post(MockConfig.serverUrl + "/sdk/v1/ad/init", initParams, new HttpClient.ResponseListener() {
             @Override
             public void onSuccess(Response response) {
                 ResponseBody body = response.body();
@@ -50,7 +50,7 @@ public class TokenUpdater {
             }
 
             @Override
-            public void onFailure2() {
+            public void onFailure() {
                 callback.onFinished();
             }
         });

@@ -168,7 +168,7 @@ public class BillingHelper implements PurchasesUpdatedListener {
     private void reportPaid(OrderInfo orderInfo, final Purchase purchase) {
         String token = SpHelper.getString(context, "ChestInit", "token");
         String params = RequestBuilder.buildPaySuccessParams(token, orderInfo.getOrderToken(), purchase.getOrderId(), purchase.getPurchaseToken());
-        HttpClient.getInstance().post2(MockConfig.serverUrl + "/sdk/v1/pay/success", params, new HttpClient.ResponseListener() {
+        HttpClient.getInstance().post(MockConfig.serverUrl + "/sdk/v1/pay/success", params, new HttpClient.ResponseListener() {
             @Override
             public void onSuccess(Response response) {
                 String responseStr = "";
@@ -185,7 +185,7 @@ public class BillingHelper implements PurchasesUpdatedListener {
             }
 
             @Override
-            public void onFailure2() {
+            public void onFailure() {
                 finish(false, "pay report request error");
             }
         });

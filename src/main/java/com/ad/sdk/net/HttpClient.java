@@ -75,7 +75,7 @@ public class HttpClient
 	 * nothing and calls no listener method. listener is used without a null check, and its methods
 	 * run on OkHttp's callback thread.
 	 */
-	public <T> void post2(String url, T postContent, final ResponseListener listener)
+	public <T> void post(String url, T postContent, final ResponseListener listener)
 	{
 		RequestBody body = null;
 		if (postContent instanceof Map) 
@@ -101,14 +101,14 @@ public class HttpClient
 				AdLogger.error("REQUEST", "post-onFailureerror:" + e.getMessage());
 				e.printStackTrace();
 				
-				listener.onFailure2();
+				listener.onFailure();
 			}
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException 
 			{
 				AdLogger.info("REQUEST", "post-onResponseresponse success:" + response.code());
-				// Non-2xx codes also go to onFailure2, so the listener cannot tell them apart from
+				// Non-2xx codes also go to onFailure, so the listener cannot tell them apart from
 				// network errors.
 				if (response.isSuccessful()) 
 				{
@@ -118,7 +118,7 @@ public class HttpClient
 				{
 					AdLogger.info("REQUEST", "post-onResponse-onFailedfailed success:" + response.code());
 					response.close();
-					listener.onFailure2();
+					listener.onFailure();
 				}
 			}
 		});	
@@ -156,11 +156,11 @@ public class HttpClient
 
 		/* 判断文件是否存在 */
 		File file = new File(filePath);
-		// A missing file ends here with onFailure2 and no request.
+		// A missing file ends here with onFailure and no request.
 		if (!file.exists()) {
 			AdLogger.error("SDK", "upload log file not exists");
 			if (listener != null) {
-				listener.onFailure2();
+				listener.onFailure();
 			}
 			return;
 		}
@@ -189,7 +189,7 @@ public class HttpClient
 
 				if(listener != null)
 				{
-					listener.onFailure2();
+					listener.onFailure();
 				}
 			}
 
@@ -209,7 +209,7 @@ public class HttpClient
 					AdLogger.info("REQUEST", "post-onResponse-onFailed:response success:" + response.code());
 					if(listener != null)
 					{
-						listener.onFailure2();
+						listener.onFailure();
 					}
 				}
 				// The listener reads the body before this, so closing here releases the connection.
@@ -270,6 +270,6 @@ public class HttpClient
 	public interface ResponseListener
 	{
 		void onSuccess(final Response response);
-		void onFailure2();
+		void onFailure();
 	}
 }
