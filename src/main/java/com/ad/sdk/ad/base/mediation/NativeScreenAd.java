@@ -44,7 +44,7 @@ public class NativeScreenAd extends MrecAd {
     private View shadeView;
     /**
      * Runs every second. At the start second the shade appears. After that it hides once
-     * shadeShowSeconds visible seconds have been counted, and reappears after shadeHideSeconds
+     * getShadeStayTime() visible seconds have been counted, and reappears after getShadeIntervalTime()
      * hidden seconds. With start 2, show 3 and hide 2, it is visible at 2, hidden at 5 and visible
      * again at 7.
      */
