@@ -9,8 +9,8 @@ import kotlin.jvm.functions.Function2;
 public final class Builders
 {
   /**
-   * Forwards unchanged to BuildersKt__Builders_commonKt.launch; in the overload with mask and marker, bit 1 gives
-   * the context its default (empty) and bit 2 the start its default (DEFAULT).
+   * Forwards unchanged to BuildersKt__Builders_commonKt.launch; in the overload with mask and
+   * marker, bit 1 gives the context its default (empty) and bit 2 the start its default (DEFAULT).
    */
   public static final Job launch(CoroutineScope scope, CoroutineContext context, CoroutineStart start, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ? extends Object> block)
   {
